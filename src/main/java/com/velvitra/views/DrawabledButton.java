@@ -1,0 +1,77 @@
+package com.velvitra.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.v7.content.res.AppCompatResources;
+import android.support.v7.widget.AppCompatButton;
+import android.util.AttributeSet;
+
+import com.velvitra.R;
+
+/**
+ * Button that reads start, end, top and bottom drawables from the DrawabledTextView styleable
+ * attributes.
+ */
+public class DrawabledButton extends AppCompatButton {
+    public DrawabledButton(Context context) {
+        this(context, null);
+    }
+
+    public DrawabledButton(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DrawabledButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            // Attribute indexes 0 to 3 follow the styleable's declared order: 0 bottom, 1 end, 2
+            // start, 3 top, as used below.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawabledTextView);
+            Drawable start = null, end = null, bottom = null, top = null;
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                start = a.getDrawable(2);
+                end = a.getDrawable(1);
+                bottom = a.getDrawable(0);
+                top = a.getDrawable(3);
+            } else {
+                // Older platforms go through AppCompatResources so vector drawables load; -1 marks
+                // an attribute that is not set.
+                int startId, endId, bottomId, topId;
+                startId = a.getResourceId(2, -1);
+                endId = a.getResourceId(1, -1);
+                bottomId = a.getResourceId(0, -1);
+                topId = a.getResourceId(3, -1);
+                if (startId != -1) {
+                    start = AppCompatResources.getDrawable(context, startId);
+                }
+                if (endId != -1) {
+                    end = AppCompatResources.getDrawable(context, endId);
+                }
+                if (bottomId != -1) {
+                    bottom = AppCompatResources.getDrawable(context, bottomId);
+                }
+                if (topId != -1) {
+                    top = AppCompatResources.getDrawable(context, topId);
+                }
+            }
+
+            // Relative placement keeps start and end mirrored for right-to-left layouts. The
+            // fallback passes drawables without bounds, so they may not draw.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
+            } else {
+                setCompoundDrawables(start, top, end, bottom);
+            }
+
+            a.recycle();
+        }
+    }
+}

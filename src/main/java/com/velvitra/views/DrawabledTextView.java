@@ -1,0 +1,79 @@
+package com.velvitra.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.Nullable;
+import android.support.v7.content.res.AppCompatResources;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import com.velvitra.R;
+
+/**
+ * Text view that reads start, end, top and bottom drawables from its styleable attributes. Its
+ * logic matches DrawabledButton.
+ */
+public class DrawabledTextView extends AppCompatTextView {
+
+    public DrawabledTextView(Context context) {
+        this(context, null);
+    }
+
+    public DrawabledTextView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public DrawabledTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            // Indexes 0 to 3 follow the styleable's declared order: 0 bottom, 1 end, 2 start, 3
+            // top.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawabledTextView);
+
+            Drawable start = null, end = null, bottom = null, top = null;
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                start = a.getDrawable(2);
+                end = a.getDrawable(1);
+                bottom = a.getDrawable(0);
+                top = a.getDrawable(3);
+            } else {
+                // Resolves IDs through AppCompatResources so vectors load below Lollipop; -1 marks
+                // an attribute that is not set.
+                int startId, endId, bottomId, topId;
+                startId = a.getResourceId(2, -1);
+                endId = a.getResourceId(1, -1);
+                bottomId = a.getResourceId(0, -1);
+                topId = a.getResourceId(3, -1);
+                if (startId != -1) {
+                    start = AppCompatResources.getDrawable(context, startId);
+                }
+                if (endId != -1) {
+                    end = AppCompatResources.getDrawable(context, endId);
+                }
+                if (bottomId != -1) {
+                    bottom = AppCompatResources.getDrawable(context, bottomId);
+                }
+                if (topId != -1) {
+                    top = AppCompatResources.getDrawable(context, topId);
+                }
+            }
+
+            // The pre-JELLY_BEAN_MR1 path sets drawables with no bounds applied, so they may not
+            // appear.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
+            } else {
+                setCompoundDrawables(start, top, end, bottom);
+            }
+
+            a.recycle();
+        }
+    }
+}
