@@ -275,7 +275,7 @@ public class RemoteUtils {
                         CacheUtils.addMainJourney(main,context);
 
                         Child child;
-                        final List<JourneyExtendedModel> list = new ArrayList<>();
+                        final ArrayList<JourneyExtendedModel> list = new ArrayList<>();
                         // A missing journey list is treated as empty, so the loop runs zero times
                         // and an empty list is cached.
                         for (int j = 0, length = jourenyResponce.getBundles().get3Journeys() != null ? jourenyResponce.getBundles().get3Journeys().size() : 0; j < length; j++) {

@@ -56,6 +56,10 @@ public class Component {
     @Expose
     private Object minHeight;
 
+    public String getId() {
+        return id;
+    }
+
     public String getAdminName() {
         return adminName;
     }
