@@ -17,7 +17,8 @@ import com.velvitra.R;
  */
 public class MyCirclePageIndicator extends View {
 
-    private static final int DOT_COLOR = Color.argb(160, 255, 255, 255);
+    // Grey shows both on the carousel images and on the white page below the cover flow
+    private static final int DOT_COLOR = Color.rgb(189, 189, 189);
 
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mCurrentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
