@@ -1105,6 +1105,8 @@ public class RemoteUtils {
                         }
 
                         UserScreen.addToCache(userScreen, context);
+                        // the settings screen may already be showing the bundled labels
+                        sendUpdateBroadcast(context, false, "SettingsFragment");
                         apiFinishes++;
                     }
 
