@@ -145,7 +145,8 @@ public class RemoteUtilsTest {
         Map<String, Boolean> targets = screenBroadcasts();
         assertEquals(new TreeMap<>(Map.of("DiscoverFragment", true, "DownloadsFragment", true, "FAQFragment", true,
                 "FavoritesFragment", true, "FirstStepsToManagerFragment", true, "HomeFragment", true,
-                "JourneyFragment", true, "ProductsFragment", true, "TrainingFragment", true)), targets);
+                "JourneyFragment", true, "ProductsFragment", true, "SettingsFragment", false,
+                "TrainingFragment", true)), targets);
         assertEquals(1, broadcasts(RemoteUtils.INTENT_ACTION_UPDATE_ANNOUNCEMENTS));
     }
 
