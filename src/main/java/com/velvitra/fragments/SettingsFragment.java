@@ -170,6 +170,10 @@ public class SettingsFragment extends BaseFragment {
      */
     @Override
     public void updateData(boolean refresh, String fragmentName) {
+        // an update sent just before the screen was left may still arrive
+        if (!isAdded()) {
+            return;
+        }
         UserScreen userScreen = UserScreen.getFromCache(getActivity());
         getActivity().setTitle(userScreen.getTitle());
         mUserSettingsLabel.setText(userScreen.getUserSettingsLabel());
