@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velvitra.AppDriver.CONTENT_CALLS;
+import static com.velvitra.AppDriver.content;
+import static com.velvitra.AppDriver.drawer;
+import static com.velvitra.AppDriver.drawerEntries;
+import static com.velvitra.AppDriver.idle;
+import static com.velvitra.AppDriver.launch;
+import static com.velvitra.AppDriver.tap;
+import static com.velvitra.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,9 +70,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MainActivityTest {
-
-    // the calls of RemoteUtils.silentGetAllData
-    private static final int CONTENT_CALLS = 13;
 
     @Rule
     public final ContentServerRule server = new ContentServerRule();
@@ -199,63 +204,12 @@ public class MainActivityTest {
                 .putString("PREF_KEY_USER_SETTINGS", new Gson().toJson(profile)).commit();
     }
 
-    private MainActivity launch() throws InterruptedException {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        assertTrue(ContentServerRule.idleUntil(() -> RemoteUtils.getApiFinishes() >= CONTENT_CALLS));
-        return activity;
-    }
-
-    private static Fragment content(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.main_activity_container);
-    }
-
-    private static DrawerLayout drawer(MainActivity activity) {
-        return (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-    }
-
     private static Toolbar toolbar(MainActivity activity) {
         return (Toolbar) activity.findViewById(R.id.toolbar);
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int countries(MainActivity activity) {
         Spinner spinner = (Spinner) activity.findViewById(R.id.settings_country_spinner);
         return spinner == null || spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount();
-    }
-
-    /** The drawer's entries by their list positions. */
-    private static Map<MenuEntry, Integer> drawerEntries(MainActivity activity) {
-        ListView list = (ListView) activity.findViewById(R.id.left_drawer_list);
-        Map<MenuEntry, Integer> entries = new LinkedHashMap<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            entries.put((MenuEntry) list.getAdapter().getItem(i), i);
-        }
-        return entries;
-    }
-
-    /** Opens the drawer and taps the entry's row. */
-    private static void tap(MainActivity activity, MenuEntry entry) throws InterruptedException {
-        drawer(activity).openDrawer(GravityCompat.START, false);
-        ListView list = (ListView) activity.findViewById(R.id.left_drawer_list);
-        int position = drawerEntries(activity).get(entry);
-        list.setSelection(position);
-        idle();
-        list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
-        // the tap starts the drawer's closing animation, which ends in a drawn frame: Robolectric
-        // draws none
-        drawer(activity).closeDrawer(GravityCompat.START, false);
-    }
-
-    /** Runs what is posted to the main looper for a short while. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
