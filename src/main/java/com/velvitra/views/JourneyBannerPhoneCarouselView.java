@@ -115,17 +115,18 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
 
         final int startingPiston;
         if (realCount == 0) {
-            startingPiston = 50000;
+            startingPiston = 500;
         } else {
-            // Rounded down to a multiple of the count so the start page maps to page 0. Worked
-            // example: with 3 pages, 50000 / 3 = 16666, times 3 is 49998.
-            startingPiston = (50000 / realCount) * realCount;
+            // Rounded down to a multiple of the count so the start page maps to page 0, inside the
+            // adapter's 1000 extra pages. Worked example: with 3 pages, 500 / 3 = 166, times 3
+            // is 498.
+            startingPiston = (500 / realCount) * realCount;
         }
 
 
         if (mViewPager != null) {
             mViewPager.storeAdapter(adapter);
-            // mPosition is an offset from 50000 set by setPosition, which keeps a restored
+            // mPosition is an offset from 500 set by setPosition, which keeps a restored
             // position across a rebind.
             mViewPager.storePosition(startingPiston + mPosition);
         }
@@ -148,7 +149,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
         // the offset.
         if (position != 0) {
             mViewPager.setCurrentItem(position, true);
-            mPosition = position - 50000;
+            mPosition = position - 500;
         }
     }
 

@@ -1,0 +1,142 @@
+package com.velvitra.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.velvitra.AppDriver.content;
+import static com.velvitra.AppDriver.idle;
+import static com.velvitra.AppDriver.launchPastSettings;
+import static com.velvitra.AppDriver.tap;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvitra.ContentServerRule;
+import com.velvitra.R;
+import com.velvitra.activities.MainActivity;
+import com.velvitra.activities.VideoPlayActivity;
+import com.velvitra.adapters.CarouselPhoneAdapter;
+import com.velvitra.dialogs.JPhotosDialog;
+import com.velvitra.models.ui.MenuEntry;
+import com.velvitra.views.NoSwipeViewPager;
+
+import java.net.URLEncoder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J10: the journeys landing page and a journey's page, on the stand-in's usa / en-us data. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class JourneyJobTest {
+
+    @Rule
+    public final ContentServerRule server = new ContentServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void landingPageOpensAJourneyWithItsPartsInSequence() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        View landing = content(activity).getView();
+        assertEquals("Journeys", activity.getTitle().toString());
+        NoSwipeViewPager banners = (NoSwipeViewPager) landing.findViewById(R.id.carousel_view_pager);
+        assertEquals(2, ((CarouselPhoneAdapter) banners.getAdapter()).getRealCount());
+        assertEquals("Your journey", text(landing, R.id.journey_tb_title));
+        assertEquals("Three ways to start", text(landing, R.id.journey_tb_subtitle));
+        assertEquals("Pick a journey and discover where it leads.", text(landing, R.id.journey_tb_text));
+        GridView grid = (GridView) landing.findViewById(R.id.journey_fragment_grid);
+        // the header row, then the three journeys
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("Health", text(row(grid, 1), R.id.journey_item_title_text));
+        assertEquals("Business", text(row(grid, 3), R.id.journey_item_title_text));
+        View beauty = row(grid, 2);
+        assertEquals("Beauty", text(beauty, R.id.journey_item_title_text));
+        beauty.findViewById(R.id.journey_item_discover_more).performClick();
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyExtended));
+        idle();
+
+        // Beauty's parts come in its sequence order: photos 1, video 2, article 3
+        assertEquals("Beauty", activity.getTitle().toString());
+        ListView page = (ListView) content(activity).getView().findViewById(R.id.fragment_journey_extended_list);
+        assertEquals(5, page.getAdapter().getCount());
+        View header = row(page, 0);
+        assertEquals("Scroll to discover", text(header, R.id.jheader_scroll_text));
+        // the header's banner opens on its first image and swipes on to the next
+        NoSwipeViewPager headerBanners = (NoSwipeViewPager) header.findViewById(R.id.carousel_view_pager);
+        int first = headerBanners.getCurrentItem();
+        assertEquals(0, first % ((CarouselPhoneAdapter) headerBanners.getAdapter()).getRealCount());
+        headerBanners.setCurrentItem(first + 1, false);
+        assertEquals(first + 1, headerBanners.getCurrentItem());
+
+        View photos = row(page, 1);
+        assertEquals("Beauty in pictures", text(photos, R.id.photos_title));
+        assertEquals("1/2", text(photos, R.id.photos_page_indicator));
+        ViewPager photoPager = (ViewPager) photos.findViewById(R.id.photos_view_pager);
+        photoPager.getChildAt(0).findViewById(R.id.view_pager_fragment_carousel_image).performClick();
+        idle();
+        Dialog photosDialog = ShadowDialog.getLatestDialog();
+        assertTrue(photosDialog instanceof JPhotosDialog);
+        assertEquals("1/2", text(photosDialog.findViewById(android.R.id.content), R.id.photos_page_indicator));
+        photosDialog.dismiss();
+
+        View video = row(page, 2);
+        assertEquals("Beauty on video", text(video, R.id.video_title));
+        video.findViewById(R.id.video_play_button).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(app.getString(R.string.content_server_url) + "files/video/clip.mp4",
+                play.getStringExtra("EXTRA_PLAY_LINK"));
+
+        View article = row(page, 3);
+        assertEquals("Beauty: the article", text(article, R.id.article_title));
+        assertEquals("Discover more", text(article, R.id.article_discover_more));
+        article.findViewById(R.id.article_discover_more).performClick();
+        idle();
+        Dialog articleDialog = ShadowDialog.getLatestDialog();
+        View popup = articleDialog.findViewById(android.R.id.content);
+        assertEquals("All about Beauty", text(popup, R.id.dialog_article_title));
+        assertEquals("The long story, with everything you need to know.", text(popup, R.id.dialog_article_text));
+        articleDialog.dismiss();
+        String link = URLEncoder.encode("http://journeys.example/page/journey/journey-2/usa/en-us/journey-2-article", "UTF-8");
+        article.findViewById(R.id.article_share_twitter).performClick();
+        Intent tweet = shadowOf(app).getNextStartedActivity();
+        assertTrue(tweet.getDataString(), tweet.getDataString().startsWith("https://twitter.com/intent/tweet?")
+                && tweet.getDataString().contains("&url=" + link + "&"));
+        // no Facebook app on this device: its web sharer
+        article.findViewById(R.id.article_share_facebook).performClick();
+        assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + link,
+                shadowOf(app).getNextStartedActivity().getDataString());
+
+        View footer = row(page, 4);
+        assertEquals("Next: Business", text(footer, R.id.jfooter_button));
+        footer.findViewById(R.id.jfooter_button).performClick();
+        assertTrue(ContentServerRule.idleUntil(() -> "Business".equals(activity.getTitle().toString())));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at position, scrolled into view. */
+    private static View row(AbsListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+}
