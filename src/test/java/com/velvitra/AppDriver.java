@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -77,6 +79,10 @@ public final class AppDriver {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** The drawer's entries by their list positions. */
     public static Map<MenuEntry, Integer> drawerEntries(MainActivity activity) {
         ListView list = (ListView) activity.findViewById(R.id.left_drawer_list);
@@ -99,6 +105,13 @@ public final class AppDriver {
         // draws none
         drawer(activity).closeDrawer(GravityCompat.START, false);
         idle();
+    }
+
+    /** The list's row at position, scrolled into view as a user scrolls to it. */
+    public static View row(AbsListView list, int position) throws InterruptedException {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Runs what is posted to the main looper for a short while. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static com.velvitra.AppDriver.content;
 import static com.velvitra.AppDriver.idle;
 import static com.velvitra.AppDriver.launchPastSettings;
+import static com.velvitra.AppDriver.row;
 import static com.velvitra.AppDriver.tap;
+import static com.velvitra.AppDriver.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +15,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -127,16 +128,5 @@ public class JourneyJobTest {
         assertEquals("Next: Business", text(footer, R.id.jfooter_button));
         footer.findViewById(R.id.jfooter_button).performClick();
         assertTrue(ContentServerRule.idleUntil(() -> "Business".equals(activity.getTitle().toString())));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The list's row at position, scrolled into view. */
-    private static View row(AbsListView list, int position) throws InterruptedException {
-        list.setSelection(position);
-        idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 }
