@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
