@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.velvitra.ContentServerRule;
+import com.velvitra.R;
 import com.velvitra.activities.MainActivity;
 import com.velvitra.models.network.Country;
 import com.velvitra.models.network.ProductGSON;
@@ -58,8 +59,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteUtilsTest {
 
-    private static final String BASE = "http://127.0.0.1:8765";
-
     @Rule
     public final ContentServerRule server = new ContentServerRule();
     @Rule
@@ -76,7 +75,7 @@ public class RemoteUtilsTest {
         Training guide = trainings.get(0);
         assertEquals("training_pdf", guide.getType());
         assertEquals("training_video", trainings.get(1).getType());
-        assertEquals(BASE + "/files/images/training.png", guide.getWrapImageUrl());
+        assertEquals(app.getString(R.string.content_server_url) + "files/images/training.png", guide.getWrapImageUrl());
         assertEquals("Business", guide.getCategories().get("category-business"));
         assertTrue(guide.isShowOnHomePage() && guide.isShowOnTrainingScreen());
         assertEquals(2, trainings.get(2).getCategories().size());

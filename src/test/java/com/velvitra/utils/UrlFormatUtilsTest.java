@@ -3,9 +3,12 @@ package com.velvitra.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.velvitra.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlFormatUtilsTest {
@@ -16,7 +19,8 @@ public class UrlFormatUtilsTest {
         assertEquals("", UrlFormatUtils.prepareURL("  "));
         assertEquals("https://cdn.example/a%20b.png", UrlFormatUtils.prepareURL(" //cdn.example/a b.png "));
         // the content server's base URL (content_server_url) goes in front of a server path
-        assertEquals("http://127.0.0.1:8765/files/images/x.png", UrlFormatUtils.prepareURL("/files/images/x.png"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.content_server_url) + "files/images/x.png",
+                UrlFormatUtils.prepareURL("/files/images/x.png"));
         assertEquals("https://cdn.example/x.pdf", UrlFormatUtils.prepareURL("cdn.example/x.pdf"));
         assertEquals("http://host.example/x?u=1", UrlFormatUtils.prepareURL("http://host.example/x?u=1"));
         // prepared URLs stay as they are
