@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -99,6 +101,13 @@ public final class AppDriver {
         // draws none
         drawer(activity).closeDrawer(GravityCompat.START, false);
         idle();
+    }
+
+    /** Installs another app with one activity that takes the filter's intents (mail, browser, viewer). */
+    public static void installApp(String packageName, IntentFilter filter) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Runs what is posted to the main looper for a short while. */
