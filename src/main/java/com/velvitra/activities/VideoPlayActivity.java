@@ -96,7 +96,7 @@ public class VideoPlayActivity extends AppCompatActivity {
                     mWebView.setVisibility(View.INVISIBLE);
                     MediaController mediaController = new MediaController(this);
                     mediaController.setAnchorView(videoView);
-                    Uri uri = Uri.parse(link);
+                    Uri uri = Uri.parse(path);
                     videoView.setMediaController(mediaController);
                     videoView.setVideoURI(uri);
                     // Seeking before playback starts applies the restored offset; 0 on a fresh

@@ -781,7 +781,8 @@ public class DownloadUtils {
     /**
      * Videos go to the in-app player with the path in the extras. Anything else is shared through
      * the FileProvider authority and opened only if some app can handle the MIME type; otherwise
-     * nothing happens. EXTRA_PLAY_LINK carries the MIME string, not a link.
+     * nothing happens. EXTRA_PLAY_LINK carries the MIME string, not a link; the player plays the
+     * local path and reads the link only for its YouTube test.
      */
     public static void openFile(String savedDataLocalPath, String mimeTypeString, Context context) {
         Log.d(TAG, "openFile() called with: savedDataLocalPath = [" + savedDataLocalPath + "]");
