@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -112,6 +114,13 @@ public final class AppDriver {
         list.setSelection(position);
         idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Installs another app with one activity that takes the filter's intents (mail, browser, viewer). */
+    public static void installApp(String packageName, IntentFilter filter) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     /** Runs what is posted to the main looper for a short while. */
