@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,7 +26,11 @@ import com.velvitra.fragments.HomeFragment;
 import com.velvitra.models.ui.MenuEntry;
 import com.velvitra.utils.RemoteUtils;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -99,6 +109,77 @@ public final class AppDriver {
         // draws none
         drawer(activity).closeDrawer(GravityCompat.START, false);
         idle();
+    }
+
+    /** The titles of the item cells a grid shows, in order. */
+    public static List<String> cells(AbsListView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = (TextView) grid.getChildAt(i).findViewById(R.id.training_item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the grid's cell with this title. */
+    public static void tapCell(AbsListView grid, String title) throws InterruptedException {
+        int first = grid.getFirstVisiblePosition();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = (TextView) grid.getChildAt(i).findViewById(R.id.training_item_title);
+            if (cell != null && title.equals(cell.getText().toString())) {
+                grid.performItemClick(grid.getChildAt(i), first + i, grid.getItemIdAtPosition(first + i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + title + " in " + cells(grid));
+    }
+
+    /** The page a pager shows. */
+    public static View shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the frames of a pager's smooth scroll: Robolectric draws none, so nothing calls computeScroll. */
+    public static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn across the view from (x0, y0) to (x1, y1) in a tenth of a second. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Pulls the list down from its top until the refresh spinner starts, and lets it start. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        drag(layout, layout.getWidth() / 2f, 50, layout.getWidth() / 2f, layout.getHeight());
+        assertTrue(layout.isRefreshing());
+        // The listener is called when the spinner's move animation ends, in a drawn frame;
+        // Robolectric draws none, so its end is called here as the frame would
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                end.invoke(layout.getChildAt(i));
+            }
+        }
     }
 
     /** Runs what is posted to the main looper for a short while. */

@@ -10,7 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,27 @@ public class ContentServerRule extends ExternalResource {
     public void serve(File otherDataDir) throws IOException, InterruptedException {
         ContentServer.stop();
         start(otherDataDir);
+    }
+
+    /** Serves from now on a copy of DATA in which one file's text has from replaced by to. */
+    public void serveChanged(String file, String from, String to) throws IOException, InterruptedException {
+        Path copy = Files.createTempDirectory("content-server");
+        copy.toFile().deleteOnExit();
+        try (Stream<Path> files = Files.walk(DATA.toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(DATA.toPath().relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target);
+                }
+                target.toFile().deleteOnExit();
+            }
+        }
+        Path changed = copy.resolve(file);
+        String text = new String(Files.readAllBytes(changed), StandardCharsets.UTF_8);
+        Files.write(changed, text.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        serve(copy.toFile());
     }
 
     // Other builds on this machine use the same port: wait a while for it rather than fail.

@@ -134,7 +134,7 @@ public class SwipeViewPagerFragment extends Fragment {
         DetailsFragmentPagerAdapter detailsFragmentPagerAdapter = new DetailsFragmentPagerAdapter(this, mTrainingList, mProductList);
         mViewPager.setAdapter(detailsFragmentPagerAdapter);
         // position to open at
-        mViewPager.setCurrentItem(originalListPosition - 1);
+        mViewPager.setCurrentItem(originalListPosition);
         return view;
     }
 }
