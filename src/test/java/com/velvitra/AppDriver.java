@@ -137,6 +137,23 @@ public final class AppDriver {
         throw new AssertionError("no cell " + title + " in " + cells(grid));
     }
 
+    /** Picks the spinner's row with this label, as a user does from its drop-down. */
+    public static void select(MainActivity activity, int spinnerId, String label) throws InterruptedException {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the spinner");
+    }
+
+    public static String selected(MainActivity activity, int spinnerId) {
+        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
+    }
+
     /** The page a pager shows. */
     public static View shown(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
