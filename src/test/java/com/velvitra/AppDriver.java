@@ -26,6 +26,7 @@ import com.velvitra.fragments.HomeFragment;
 import com.velvitra.models.ui.MenuEntry;
 import com.velvitra.utils.RemoteUtils;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives MainActivity as a user does: started as the launcher starts it, past the settings screen
@@ -197,6 +199,17 @@ public final class AppDriver {
                 end.invoke(layout.getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Puts the public folders (Download) inside the external storage, as on a device: Robolectric
+     * keeps them apart, and FileProvider's external-path roots lie in the external storage. One
+     * folder for the whole run, since FileProvider keeps its roots for the process.
+     */
+    public static void deviceStorage() {
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
     }
 
     /** Runs what is posted to the main looper for a short while. */
