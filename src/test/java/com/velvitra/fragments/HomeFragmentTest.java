@@ -50,10 +50,11 @@ public class HomeFragmentTest {
         assertEquals("My favorites", text(activity, R.id.home_my_favorites));
         ViewPager carousel = (ViewPager) activity.findViewById(R.id.carousel_view_pager);
         assertEquals("Social Media Kit", carouselTitle(carousel));
-
-        // the next featured item, swiped in
-        drag(carousel, carousel.getWidth() * 0.9f, 100, carousel.getWidth() * 0.1f, 100);
-        settle(carousel);
+        // before the first, the last: the product
+        swipe(carousel, false);
+        assertEquals("Aloe Drink", carouselTitle(carousel));
+        swipe(carousel, true);
+        swipe(carousel, true);
         assertEquals("Getting Started Guide", carouselTitle(carousel));
         shown(carousel).performClick();
         idle();
@@ -101,6 +102,13 @@ public class HomeFragmentTest {
         pager = (ViewPager) activity.findViewById(R.id.training_view_pager);
         settle(pager);
         assertEquals("Social Media Kit", detailsTitle(pager));
+    }
+
+    /** A swipe to the next page (leftwards) or the previous one. */
+    static void swipe(ViewPager pager, boolean next) {
+        float from = pager.getWidth() * (next ? 0.9f : 0.1f);
+        drag(pager, from, 100, pager.getWidth() - from, 100);
+        settle(pager);
     }
 
     private static String carouselTitle(ViewPager carousel) {

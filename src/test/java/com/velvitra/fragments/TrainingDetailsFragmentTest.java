@@ -1,7 +1,6 @@
 package com.velvitra.fragments;
 
 import static com.velvitra.AppDriver.deviceStorage;
-import static com.velvitra.AppDriver.drag;
 import static com.velvitra.AppDriver.idle;
 import static com.velvitra.AppDriver.launchPastSettings;
 import static com.velvitra.AppDriver.settle;
@@ -9,6 +8,7 @@ import static com.velvitra.AppDriver.shown;
 import static com.velvitra.AppDriver.tap;
 import static com.velvitra.AppDriver.tapCell;
 import static com.velvitra.fragments.HomeFragmentTest.detailsTitle;
+import static com.velvitra.fragments.HomeFragmentTest.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,8 +90,7 @@ public class TrainingDetailsFragmentTest {
         assertEquals("Product Basics", detailsTitle(pager));
 
         // a swipe and the arrows move on, round the ends
-        drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
-        settle(pager);
+        swipe(pager, true);
         assertEquals("Getting Started Guide", detailsTitle(pager));
         arrow(pager, R.id.training_details_next_arrow);
         assertEquals("Team Building", detailsTitle(pager));
@@ -157,8 +156,7 @@ public class TrainingDetailsFragmentTest {
         pdf.addCategory(Intent.CATEGORY_DEFAULT);
         pdf.addDataType("application/pdf");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
-        drag(pager, pager.getWidth() * 0.9f, 200, pager.getWidth() * 0.1f, 200);
-        settle(pager);
+        swipe(pager, true);
         assertEquals("Getting Started Guide", detailsTitle(pager));
         shown(pager).findViewById(R.id.training_details_play_button).performClick();
         request = shadowOf(downloads).getRequest(2);
