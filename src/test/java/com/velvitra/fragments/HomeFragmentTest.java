@@ -63,11 +63,15 @@ public class HomeFragmentTest {
         assertTrue(content(activity) instanceof SwipeViewPagerFragment);
         assertEquals("Getting Started Guide", detailsTitle(pager));
 
-        // favourited there, it is in the strip on Home, and opens from it
+        // favourited there with the next one, they are in the strip on Home, the last first
+        shown(pager).findViewById(R.id.training_details_favorite_button).performClick();
+        shown(pager).findViewById(R.id.training_details_next_arrow).performClick();
+        idle();
+        settle(pager);
         shown(pager).findViewById(R.id.training_details_favorite_button).performClick();
         tap(activity, MenuEntry.HOME);
         AbsListView strip = (AbsListView) activity.findViewById(R.id.training_fragment_grid);
-        assertEquals(Arrays.asList("Getting Started Guide"), cells(strip));
+        assertEquals(Arrays.asList("Team Building", "Getting Started Guide"), cells(strip));
         tapCell(strip, "Getting Started Guide");
         pager = (ViewPager) activity.findViewById(R.id.training_view_pager);
         settle(pager);
