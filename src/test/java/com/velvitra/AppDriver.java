@@ -9,9 +9,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -24,11 +28,17 @@ import com.velvitra.fragments.HomeFragment;
 import com.velvitra.models.ui.MenuEntry;
 import com.velvitra.utils.RemoteUtils;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Drives MainActivity as a user does: started as the launcher starts it, past the settings screen
@@ -121,6 +131,105 @@ public final class AppDriver {
         ComponentName activity = new ComponentName(packageName, packageName + ".Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    /** The titles of the item cells a grid shows, in order. */
+    public static List<String> cells(AbsListView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = (TextView) grid.getChildAt(i).findViewById(R.id.training_item_title);
+            if (title != null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps the grid's cell with this title. */
+    public static void tapCell(AbsListView grid, String title) throws InterruptedException {
+        int first = grid.getFirstVisiblePosition();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView cell = (TextView) grid.getChildAt(i).findViewById(R.id.training_item_title);
+            if (cell != null && title.equals(cell.getText().toString())) {
+                grid.performItemClick(grid.getChildAt(i), first + i, grid.getItemIdAtPosition(first + i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + title + " in " + cells(grid));
+    }
+
+    /** Picks the spinner's row with this label, as a user does from its drop-down. */
+    public static void select(MainActivity activity, int spinnerId, String label) throws InterruptedException {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(spinner.getItemAtPosition(i).toString())) {
+                spinner.setSelection(i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the spinner");
+    }
+
+    public static String selected(MainActivity activity, int spinnerId) {
+        return ((Spinner) activity.findViewById(spinnerId)).getSelectedItem().toString();
+    }
+
+    /** The page a pager shows. */
+    public static View shown(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the frames of a pager's smooth scroll: Robolectric draws none, so nothing calls computeScroll. */
+    public static void settle(ViewPager pager) {
+        for (int frame = 0; frame < 120; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drawn across the view from (x0, y0) to (x1, y1) in a tenth of a second. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Pulls the list down from its top until the refresh spinner starts, and lets it start. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        drag(layout, layout.getWidth() / 2f, 50, layout.getWidth() / 2f, layout.getHeight());
+        assertTrue(layout.isRefreshing());
+        // The listener is called when the spinner's move animation ends, in a drawn frame;
+        // Robolectric draws none, so its end is called here as the frame would
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i).getAnimation() != null) {
+                end.invoke(layout.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Puts the public folders (Download) inside the external storage, as on a device: Robolectric
+     * keeps them apart, and FileProvider's external-path roots lie in the external storage. One
+     * folder for the whole run, since FileProvider keeps its roots for the process.
+     */
+    public static void deviceStorage() {
+        File storage = new File("target/external-storage").getAbsoluteFile();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
     }
 
     /** Runs what is posted to the main looper for a short while. */

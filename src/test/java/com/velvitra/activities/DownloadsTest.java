@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -52,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * J12 downloads, J25 the FileProvider and J24 the video player. The test plays the system's part
@@ -74,10 +72,7 @@ public class DownloadsTest {
         // a real DownloadManager's ids are row ids from 1, Robolectric's start at 0, which the
         // app's receiver ignores as no id
         downloads.remove(downloads.enqueue(new DownloadManager.Request(Uri.parse(server("/")))));
-        // on a device the public Download folder lies in the external storage; Robolectric keeps
-        // them apart
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        AppDriver.deviceStorage();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
         pdf.addCategory(Intent.CATEGORY_DEFAULT);

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -25,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velvitra.AppDriver;
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.activities.MainActivity;
@@ -44,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** J8/J9: the product catalogue and a product's details, on the stand-in's usa / en-us data. */
@@ -59,9 +58,7 @@ public class ProductsJobTest {
 
     @Test
     public void catalogueFiltersByCategoryAndAProductShopsSharesPlaysAndDownloads() throws Exception {
-        // a device's public Download folder is in its external storage, Robolectric's apart
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        AppDriver.deviceStorage();
         installViewer("browser", "https", null);
         installViewer("pdfviewer", "content", "application/pdf");
         MainActivity activity = launchPastSettings("360000000001");
