@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** J8/J9: the product catalogue and a product's details, on the stand-in's usa / en-us data. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,16 +138,13 @@ public class ProductsJobTest {
 
     // an app of the device that views what the product's links point at
     private void installViewer(String name, String scheme, String mimeType) throws Exception {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName viewer = new ComponentName("com.example." + name, "com.example." + name + ".View");
-        pm.addActivityIfNotPresent(viewer);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
         if (mimeType != null) {
             filter.addDataType(mimeType);
         }
-        pm.addIntentFilterForActivity(viewer, filter);
+        AppDriver.installApp("com.example." + name, filter);
     }
 
     private static List<String> names(GridView grid) {

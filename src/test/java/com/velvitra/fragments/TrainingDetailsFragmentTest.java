@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +34,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.dd.processbutton.iml.SubmitProcessButton;
+import com.velvitra.AppDriver;
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.activities.MainActivity;
@@ -150,12 +150,10 @@ public class TrainingDetailsFragmentTest {
         assertNull(shadowOf(downloads).getRequest(1));
 
         // View on a PDF: it is fetched, then opened in the PDF viewer
-        ComponentName viewer = new ComponentName("org.example.pdf", "org.example.pdf.Viewer");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
         pdf.addCategory(Intent.CATEGORY_DEFAULT);
         pdf.addDataType("application/pdf");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        AppDriver.installApp("org.example.pdf", pdf);
         swipe(pager, true);
         assertEquals("Getting Started Guide", detailsTitle(pager));
         shown(pager).findViewById(R.id.training_details_play_button).performClick();
