@@ -885,6 +885,7 @@ public class DownloadUtils {
         new DownloadModel();
 
         download.setDownloadManagerID(downloadId);
+        download.setSavedDataLocalPath(new File(folder, fileName).getAbsolutePath());
         Log.d(TAG, download.getDownloadManagerID() + "-old redownload: " + downloadId);
 
         download.setDownloadStatus("started");

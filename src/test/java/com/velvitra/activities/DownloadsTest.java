@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J12 downloads, J25 the FileProvider and J24 the video player. The test plays the system's part
@@ -156,6 +157,24 @@ public class DownloadsTest {
         VideoView video = (VideoView) player.findViewById(R.id.videoView);
         assertTrue(video.isShown());
         assertEquals(file.getAbsolutePath(), shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void aTrainingPdfPausedAndRestartedOpensFromTheListWhenDone() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.TRAINING);
+        tapItem(activity, R.id.training_fragment_grid, "Getting Started Guide");
+        within(activity, R.id.training_details_content_title, "Getting Started Guide", "Download").performClick();
+        tap(activity, MenuEntry.DOWNLOADS);
+        row(activity, "Getting Started Guide").findViewById(R.id.download_item_progress_pause).performClick();
+        idle();
+        row(activity, "Getting Started Guide").findViewById(R.id.download_item_progress_restart).performClick();
+        idle();
+        complete(onlyRequest());
+
+        tapRow(activity, row(activity, "Getting Started Guide"));
+        assertFalse(ShadowToast.showedToast("Download in progress"));
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof SwipeViewPagerFragment));
     }
 
     private String server(String path) {
