@@ -90,6 +90,8 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     public static final String STATE_SELECTED_MENU = "STATE_SELECTED_MENU";
 
     public static final String ARG_TRAINING = "training";
+    /** Signature permission that the app's own broadcasts carry and its receivers require. */
+    public static final String BROADCAST_PERMISSION = "com.velvitra.permission.APP_BROADCAST";
     private static final String STATE_TITLE = "STATE_TITLE";
 
     private static final String TAG = "MainActivity";
@@ -211,17 +213,17 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     protected void onResume() {
         super.onResume();
         Log.d(TAG, "onResume: ");
-        registerReceiver(openDetailTraining, new IntentFilter("anything.com.com.CHECK_CURRENT_PAGE_ITEM"));
-        registerReceiver(openTrainingPagerReceiver, new IntentFilter("velvitra.com.OPEN_TRAINING_VIEW_PAGER"));
-        registerReceiver(openDetailProduct, new IntentFilter("velvitra.com.OPEN_PRODUCT_DETAILS"));
-        registerReceiver(openDetailJourney, new IntentFilter("velvitra.com.OPEN_JOURNEY"));
-        registerReceiver(openHomeReceiver, new IntentFilter("velvitra.com.OPEN_HOME"));
-        registerReceiver(openHomeReceiver, new IntentFilter("velvitra.com.OPEN_PREVIOUS"));
+        registerReceiver(openDetailTraining, new IntentFilter("anything.com.com.CHECK_CURRENT_PAGE_ITEM"), BROADCAST_PERMISSION, null);
+        registerReceiver(openTrainingPagerReceiver, new IntentFilter("velvitra.com.OPEN_TRAINING_VIEW_PAGER"), BROADCAST_PERMISSION, null);
+        registerReceiver(openDetailProduct, new IntentFilter("velvitra.com.OPEN_PRODUCT_DETAILS"), BROADCAST_PERMISSION, null);
+        registerReceiver(openDetailJourney, new IntentFilter("velvitra.com.OPEN_JOURNEY"), BROADCAST_PERMISSION, null);
+        registerReceiver(openHomeReceiver, new IntentFilter("velvitra.com.OPEN_HOME"), BROADCAST_PERMISSION, null);
+        registerReceiver(openHomeReceiver, new IntentFilter("velvitra.com.OPEN_PREVIOUS"), BROADCAST_PERMISSION, null);
         registerReceiver(mConnectivityChangeReciever, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        registerReceiver(announcementsReceiver, new IntentFilter("velvitra.com.UPDATE_ANNOUNCEMENTS"));
-        registerReceiver(announcementsReceiver, new IntentFilter("com.velvitra.SAVED_AND_ACCEPTED"));
-        registerReceiver(invalidateAnnouncementsReceiver, new IntentFilter("com.velvitra.ENVIRONMENT_DID_CHANGE"));
-        registerReceiver(updateAppNotificationReceiver, new IntentFilter("velvitra.com.UPDATE_APP_NOTIFICATION"));
+        registerReceiver(announcementsReceiver, new IntentFilter("velvitra.com.UPDATE_ANNOUNCEMENTS"), BROADCAST_PERMISSION, null);
+        registerReceiver(announcementsReceiver, new IntentFilter("com.velvitra.SAVED_AND_ACCEPTED"), BROADCAST_PERMISSION, null);
+        registerReceiver(invalidateAnnouncementsReceiver, new IntentFilter("com.velvitra.ENVIRONMENT_DID_CHANGE"), BROADCAST_PERMISSION, null);
+        registerReceiver(updateAppNotificationReceiver, new IntentFilter("velvitra.com.UPDATE_APP_NOTIFICATION"), BROADCAST_PERMISSION, null);
 
         if (mFragmentManager.getFragments() != null) {
             Log.e(TAG, "setContentFragment: *******************************");
@@ -346,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         extras.putString(ARG_TRAINING, new Gson().toJson(obj));
         extras.putBoolean("from_search", fromSearch);
         refresh.putExtras(extras);
-        sendBroadcast(refresh);
+        sendBroadcast(refresh, BROADCAST_PERMISSION);
     }
 
     private void openProductsDetails(ProductGSON obj, boolean fromSearch) {
@@ -355,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         extras.putString("product", new Gson().toJson(obj));
         extras.putBoolean("from_search", fromSearch);
         refresh.putExtras(extras);
-        sendBroadcast(refresh);
+        sendBroadcast(refresh, BROADCAST_PERMISSION);
     }
 
     private void initUserDetails() {

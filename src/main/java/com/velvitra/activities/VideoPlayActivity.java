@@ -168,13 +168,26 @@ public class VideoPlayActivity extends AppCompatActivity {
     }
 
     /**
-     * videoView is set on every path through onCreate unless findViewById threw, so pause is
-     * reached on a laid-out screen.
+     * videoView and mWebView are set on every path through onCreate unless findViewById threw, so
+     * pause is reached on a laid-out screen. The WebView's video and audio stop with the screen.
      */
     @Override
     protected void onPause() {
         super.onPause();
         videoView.pause();
+        mWebView.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
     }
 
     @Override

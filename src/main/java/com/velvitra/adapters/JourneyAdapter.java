@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.models.ui.Journey;
 import com.velvitra.models.ui.JourneyExtendedModel;
 import com.velvitra.models.ui.JourneyListModel;
@@ -98,7 +99,7 @@ public class JourneyAdapter extends BaseAdapter {
         // getString.
         args.putString("joy_index", String.valueOf(index));
         intent.putExtras(args);
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d(TAG, "SEND BROADCAST:openJourney ");
     }
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.models.ui.Training;
 import com.velvitra.views.AspectRatioTrainingListItem;
@@ -123,7 +124,7 @@ public class RecyclerFavoriteAdapter
                 bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(mFavoritesItemsList));
                 bundle.putInt("EXTRA_TRAINING_LIST_POSITION", realPos);
                 i.putExtras(bundle);
-                mContext.sendBroadcast(i);
+                mContext.sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
             }
         });
         // Without a network, items that are not downloaded are dimmed to show they cannot open.
@@ -153,7 +154,7 @@ public class RecyclerFavoriteAdapter
         bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(CarouselPhoneAdapter.publicTrainingList));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", CarouselPhoneAdapter.current_real_position);
         i.putExtras(bundle);
-        mContext.sendBroadcast(i);
+        mContext.sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }
 

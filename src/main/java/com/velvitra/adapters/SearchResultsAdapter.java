@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.models.network.ProductGSON;
 import com.velvitra.models.ui.BaseObject;
 import com.velvitra.models.ui.SearchDividerModel;
@@ -171,7 +172,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("training", new Gson().toJson(training));
         intent.putExtras(bundle);
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("FragmentPage", "SEND BROADCAST: ");
     }
 
@@ -180,7 +181,7 @@ public class SearchResultsAdapter extends BaseAdapter {
         Bundle bundle = new Bundle();
         bundle.putString("product", new Gson().toJson(product));
         intent.putExtras(bundle);
-        mContext.sendBroadcast(intent);
+        mContext.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("FragmentPage", "SEND BROADCAST: ");
     }
 

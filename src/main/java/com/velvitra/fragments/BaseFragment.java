@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.receivers.ConnectivityChangeReceiver;
 
 /**
@@ -39,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         // Receivers are registered only between onResume and onPause, so broadcasts sent while the
         // fragment is paused are not delivered to it.
-        getActivity().registerReceiver(updateScreenReceiver, new IntentFilter("velvitra.com.UPDATE_SCREEN_RECEIVER"));
+        getActivity().registerReceiver(updateScreenReceiver, new IntentFilter("velvitra.com.UPDATE_SCREEN_RECEIVER"), MainActivity.BROADCAST_PERMISSION, null);
         getActivity().registerReceiver(connectReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.adapters.TrainingAdapter;
@@ -356,7 +357,7 @@ public class DiscoverFragment extends BaseFragment implements FilterControlView.
         bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(mTrainingAdapter.getFilteredList()));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", position);
         openHeaderFromNotification.putExtras(bundle);
-        getContext().sendBroadcast(openHeaderFromNotification);
+        getContext().sendBroadcast(openHeaderFromNotification, MainActivity.BROADCAST_PERMISSION);
 
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.activities.VideoPlayActivity;
 import com.velvitra.adapters.DownloadsAdapter;
@@ -146,7 +147,7 @@ public class DownloadsFragment extends BaseFragment implements DownloadsAdapter.
         Bundle bundle = new Bundle();
         bundle.putString("training", new Gson().toJson(trainingItem));
         intent.putExtras(bundle);
-        getActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d(TAG, "SEND BROADCAST: ");
     }
 
@@ -257,7 +258,7 @@ public class DownloadsFragment extends BaseFragment implements DownloadsAdapter.
         bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(mWorkingList));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", selectedTrainingPosition);
         intent.putExtras(bundle);
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.HomeFavoritesFragmentStatePagerAdapter;
 import com.velvitra.models.network.ProductGSON;
@@ -93,7 +94,7 @@ public class FavoritelViewPagerFragment extends Fragment implements View.OnClick
         bundle.putString("EXTRA_TRAINING_LIST", trainingJson);
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", positionViewPagerItem);
         intent.putExtras(bundle);
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }
 }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.FavoritesAdapter;
 import com.velvitra.models.ui.Training;
@@ -198,7 +199,7 @@ public class FavoritesFragment extends BaseFragment implements FilterControlView
         intent.putExtras(extras);
         // Opens the details pager by broadcast rather than a direct activity start; this requires
         // the fragment to be attached.
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
 
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }

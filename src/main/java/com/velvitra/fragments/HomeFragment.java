@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.adapters.FavoritesAdapter;
@@ -514,7 +515,7 @@ public class HomeFragment extends BaseFragment {
             // action opens the pager.
             Intent i = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
             i.putExtras(b);
-            getContext().sendBroadcast(i);
+            getContext().sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
             Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
         }
     }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.models.network.ProductGSON;
@@ -151,7 +152,7 @@ public class PhoneCarouselViewPagerFragment extends BaseFragment implements View
         b.putString("EXTRA_PRODUCTS_LIST", new Gson().toJson(CarouselPhoneAdapter.publicProductList));
         b.putInt("EXTRA_TRAINING_LIST_POSITION", CarouselPhoneAdapter.current_real_position);
         intent.putExtras(b);
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }
 

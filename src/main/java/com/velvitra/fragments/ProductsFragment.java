@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.adapters.ProductsAdapter;
@@ -354,7 +355,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
         extras.putInt("EXTRA_TRAINING_LIST_POSITION", position);
         extras.putBoolean(EXTRA_BUNDLE_PRODUCT_FROM_CACHE, true);
         openTrainingDetailsViewPager.putExtras(extras);
-        getContext().sendBroadcast(openTrainingDetailsViewPager);
+        getContext().sendBroadcast(openTrainingDetailsViewPager, MainActivity.BROADCAST_PERMISSION);
     }
 
     @Override

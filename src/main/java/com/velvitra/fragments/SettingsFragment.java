@@ -300,13 +300,13 @@ public class SettingsFragment extends BaseFragment {
         }
         if (!TextUtils.equals(oldProfile.getLocale().getCountryCode(), profile.getLocale().getCountryCode())
                 || !TextUtils.equals(oldProfile.getLanguageCode(), profile.getLanguageCode())) {
-            activity.sendBroadcast(new Intent("com.velvitra.ENVIRONMENT_DID_CHANGE"));
+            activity.sendBroadcast(new Intent("com.velvitra.ENVIRONMENT_DID_CHANGE"), MainActivity.BROADCAST_PERMISSION);
         }
-        activity.sendBroadcast(new Intent("com.velvitra.SAVED_AND_ACCEPTED"));
+        activity.sendBroadcast(new Intent("com.velvitra.SAVED_AND_ACCEPTED"), MainActivity.BROADCAST_PERMISSION);
         RemoteUtils.silentGetAllData(activity);
 
         activity.enableMenuAndSearchUPDATEDATA();
-        activity.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"));
+        activity.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"), MainActivity.BROADCAST_PERMISSION);
     }
 
     /**

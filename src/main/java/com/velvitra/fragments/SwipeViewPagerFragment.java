@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.DetailsFragmentPagerAdapter;
 import com.velvitra.models.network.ProductGSON;
@@ -98,7 +99,7 @@ public class SwipeViewPagerFragment extends Fragment {
         super.onResume();
         // The receiver is registered only while resumed; onPause unregisters it, so the pair must
         // stay symmetric.
-        getActivity().registerReceiver(pageReceiver, new IntentFilter("velvitra.com.PAGE_SWITCH"));
+        getActivity().registerReceiver(pageReceiver, new IntentFilter("velvitra.com.PAGE_SWITCH"), MainActivity.BROADCAST_PERMISSION, null);
     }
 
     @Override

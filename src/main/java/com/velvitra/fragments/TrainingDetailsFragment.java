@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dd.processbutton.iml.SubmitProcessButton;
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.activities.VideoPlayActivity;
 import com.velvitra.dialogs.ConfirmationDialog;
@@ -377,7 +378,7 @@ public class TrainingDetailsFragment extends BaseFragment {
                 Bundle extras = new Bundle();
                 extras.putBoolean("EXTRA_PAGE", true);
                 broadcastIntent.putExtras(extras);
-                getContext().sendBroadcast(broadcastIntent);
+                getContext().sendBroadcast(broadcastIntent, MainActivity.BROADCAST_PERMISSION);
             }
         });
 
@@ -388,7 +389,7 @@ public class TrainingDetailsFragment extends BaseFragment {
                 Bundle extras = new Bundle();
                 extras.putBoolean("EXTRA_PAGE", false);
                 broadcastIntent.putExtras(extras);
-                getContext().sendBroadcast(broadcastIntent);
+                getContext().sendBroadcast(broadcastIntent, MainActivity.BROADCAST_PERMISSION);
             }
         });
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.adapters.TrainingAdapter;
@@ -443,7 +444,7 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
         b.putString(EXTRA_TRAINING_LIST, new Gson().toJson(mTrainingAdapter.getFilteredList()));
         b.putInt(EXTRA_TRAINING_LIST_POSITION, position);
         intent.putExtras(b);
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
     }
 
     private void initCarousel() {

@@ -62,7 +62,7 @@ public class BroadcastTest extends BroadcastReceiver {
 			applicationInfo = packageManager.getApplicationInfo(packageName,0);
 		}catch (PackageManager.NameNotFoundException ignored){}
 		
-		return (String) (applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
+		return String.valueOf(applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo) : "(unknown)");
 	}
 
 }

@@ -58,9 +58,8 @@ import java.util.Set;
         // so templates can look them up.
         final List<FSTMLevel> allLevels = new ArrayList<>();
         final Map<String, FSTMLevel> optionToLevelMap = new HashMap<>();
-        // bundlesResponse is dereferenced here without a check, so a null response throws despite
-        // the annotation.
-        List<Item> items = bundlesResponse.getBundles().getItems();
+        // A null response, as the annotation allows, leaves the cache as it is.
+        List<Item> items = bundlesResponse != null ? bundlesResponse.getBundles().getItems() : null;
         if (items == null) {
             Log.e(TAG, "Found no items");
             return;

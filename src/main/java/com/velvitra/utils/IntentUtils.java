@@ -61,21 +61,24 @@ public class IntentUtils {
         }
     }
 
-    // Appends the target of every link in the body right before the closing body tag.
+    // Appends the target of every link in the body right before the closing body tag, or at the
+    // end of a body without one.
     private static String prepareBody(String extraText) {
         String regEx = "<a href=\"(.*?)\">";
         Pattern pattern = Pattern.compile(regEx);
         Matcher matcher = pattern.matcher(extraText);
         Log.e(TAG, "prepareBody: ");
         // Each match takes text from the original string; e.g. with two links, both URLs are
-        // inserted in order before "</body></html>". If that tag is absent, lastIndexOf returns -1
-        // and substring throws.
+        // inserted in order before "</body></html>".
         while (matcher.find()) {
             Log.e(TAG, "prepareBody: " + matcher.group(0));
             int begIndex = extraText.lastIndexOf("</body></html>");
+            if (begIndex < 0) {
+                begIndex = extraText.length();
+            }
             String b1 = extraText.substring(0, begIndex);
             String b2 = matcher.group(1);
-            int endIndex = extraText.lastIndexOf("</body></html>");
+            int endIndex = begIndex;
             String b3 = extraText.substring(endIndex, extraText.length());
             extraText = b1 + b2 + b3;
         }
@@ -85,9 +88,12 @@ public class IntentUtils {
     public static void dispatchComposePictureEmailIntent(final Context context, String subject,
                                            String extraText, Uri extraStreamUri, String trackUrl, String chooserText) {
 
-        Intent intent = new Intent(Intent.ACTION_SENDTO);
+        // ACTION_SEND carries the picture; the mailto selector still limits the chooser to email
+        // apps, and the grant lets the chosen app read the picture.
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/html");
-        intent.setData(Uri.parse("mailto:" ));
+        intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" )));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (subject != null) {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }

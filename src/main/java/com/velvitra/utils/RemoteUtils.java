@@ -164,7 +164,7 @@ public class RemoteUtils {
         b.putBoolean("manual_refresh", isManualRefresh);
         b.putString("BROADCAST_TARGET", broadcastTarget);
         intent.putExtras(b);
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class RemoteUtils {
                     public void success(BundlesResponse announcementsResponse, Response response) {
                         AnnouncementUtils.deserializeAndCacheAnnouncements(context, announcementsResponse);
                         apiFinishes++;
-                        context.sendBroadcast(new Intent(INTENT_ACTION_UPDATE_ANNOUNCEMENTS));
+                        context.sendBroadcast(new Intent(INTENT_ACTION_UPDATE_ANNOUNCEMENTS), MainActivity.BROADCAST_PERMISSION);
                     }
 
                     @Override
@@ -1258,18 +1258,18 @@ public class RemoteUtils {
                     break;
                 case "journey-page":
                     for (Component__ component : i.getComponents()) {
-                        if (component.getAdminName().equals("more-label")) {
+                        if ("more-label".equals(component.getAdminName())) {
                             // Sets the shared static label, which later articles from any journey
                             // will read.
                             discoverMoreCurrent = String.valueOf(component.getValue());
                         }
-                        if (component.getAdminName().equals("centerpiece-image")) {
+                        if ("centerpiece-image".equals(component.getAdminName())) {
                             journeyExtendedModel.setCenterPieceImage(String.valueOf(component.getValue()));
                         }
-                        if (component.getAdminName().equals("action-indicator-text")) {
+                        if ("action-indicator-text".equals(component.getAdminName())) {
                             journeyExtendedModel.setScrollToDiscoverText(String.valueOf(component.getValue()));
                         }
-                        if (component.getAdminName().equals("footer-linktext")) {
+                        if ("footer-linktext".equals(component.getAdminName())) {
                             footer.setLinkText(String.valueOf(component.getValue()));
                             // The footer points at the next journey and wraps after three: index 0
                             // links to 1, 1 to 2, and 2 to 0.
@@ -1397,7 +1397,7 @@ public class RemoteUtils {
                     public void success(AppUpdateResponse announcementsResponse, Response response) {
                         AnnouncementUtils.deserializeAppDetails(context, announcementsResponse);
                         apiFinishes++;
-                        context.sendBroadcast(new Intent(INTENT_ACTION_UPDATE_APP_NOTIFICATION));
+                        context.sendBroadcast(new Intent(INTENT_ACTION_UPDATE_APP_NOTIFICATION), MainActivity.BROADCAST_PERMISSION);
                     }
 
                     @Override

@@ -21,7 +21,7 @@ public class DrawabledButton extends AppCompatButton {
     }
 
     public DrawabledButton(Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, R.attr.buttonStyle);
     }
 
     public DrawabledButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -63,12 +63,11 @@ public class DrawabledButton extends AppCompatButton {
                 }
             }
 
-            // Relative placement keeps start and end mirrored for right-to-left layouts. The
-            // fallback passes drawables without bounds, so they may not draw.
+            // Relative placement keeps start and end mirrored for right-to-left layouts.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
             } else {
-                setCompoundDrawables(start, top, end, bottom);
+                setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
             }
 
             a.recycle();

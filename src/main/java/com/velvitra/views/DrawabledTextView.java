@@ -65,12 +65,10 @@ public class DrawabledTextView extends AppCompatTextView {
                 }
             }
 
-            // The pre-JELLY_BEAN_MR1 path sets drawables with no bounds applied, so they may not
-            // appear.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
             } else {
-                setCompoundDrawables(start, top, end, bottom);
+                setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
             }
 
             a.recycle();

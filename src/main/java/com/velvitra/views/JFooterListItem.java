@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.models.ui.JFooter;
 
@@ -71,7 +72,7 @@ public class JFooterListItem extends FrameLayout {
 		extras.putString("joy_index", String.valueOf(index));
 		intent.putExtras(extras);
 
-		this.getContext().sendBroadcast(intent);
+		this.getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
 		Log.d(TAG, "SEND BROADCAST:openJourney " + index);
 	}
 }

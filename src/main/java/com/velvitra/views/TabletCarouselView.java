@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.R;
 import com.velvitra.adapters.tablet.CoverFlowAdapterImplementation;
 import com.velvitra.models.ui.Training;
@@ -64,7 +65,7 @@ public class TabletCarouselView extends FrameLayout {
                     // the real count.
                     bundle.putInt("EXTRA_TRAINING_LIST_POSITION", imageIndex);
                     openTrainigDetailsPager.putExtras(bundle);
-                    getContext().sendBroadcast(openTrainigDetailsPager);
+                    getContext().sendBroadcast(openTrainigDetailsPager, MainActivity.BROADCAST_PERMISSION);
                     Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
                 }
             }

@@ -29,6 +29,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.velvitra.AppDriver;
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
@@ -128,6 +130,9 @@ public class DownloadsTest {
         VideoPlayActivity player = play();
         assertTrue(player.findViewById(R.id.videoWebView).isShown());
         assertEquals(server("/files/video/clip.mp4"), shadowOf((WebView) player.findViewById(R.id.videoWebView)).getLastLoadedUrl());
+        // leaving the player stops the streamed video with it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+        assertTrue(shadowOf((WebView) player.findViewById(R.id.videoWebView)).wasOnPauseCalled());
 
         within(activity, R.id.training_details_content_title, "Product Basics", "Download").performClick();
         long id = onlyRequest();

@@ -68,6 +68,9 @@ public class JoinAndShopTest {
         assertEquals("Shop with me at Velvitra", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringExtra(Intent.EXTRA_HTML_TEXT).contains(
                 "https://shop.velvitra.example/usa/en-us/?fbo=360000000001"));
+        // this body has no closing body and html tags: the link's target goes at its end
+        assertTrue(mail.getStringExtra(Intent.EXTRA_HTML_TEXT).endsWith(
+                "</p>https://shop.velvitra.example/usa/en-us/?fbo=360000000001"));
         tap(activity, MenuEntry.SHOP_NOW);
         assertEquals("https://shop.velvitra.example/usa/en-us/?fbo=360000000001", browsed(activity));
     }

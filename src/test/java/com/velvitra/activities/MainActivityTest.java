@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -31,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.velvitra.AppDriver;
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.adapters.CarouselPhoneAdapter;
@@ -155,6 +157,25 @@ public class MainActivityTest {
                 assertEquals(title.toUpperCase(), text(activity, R.id.action_bar_title));
             }
         }
+    }
+
+    @Test
+    public void onlyBroadcastsCarryingTheAppsPermissionMoveTheScreen() throws Exception {
+        savedAndAccepted(null);
+        MainActivity activity = launch();
+        tap(activity, MenuEntry.HELP);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof FAQFragment));
+
+        // another installed app sends the app's actions
+        AppDriver.installApp("com.example.other", new IntentFilter(Intent.ACTION_MAIN));
+        Context other = app.createPackageContext("com.example.other", 0);
+        other.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"));
+        other.sendBroadcast(new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER"));
+        idle();
+        assertTrue(content(activity) instanceof FAQFragment);
+
+        app.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"), MainActivity.BROADCAST_PERMISSION);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof HomeFragment));
     }
 
     @Test

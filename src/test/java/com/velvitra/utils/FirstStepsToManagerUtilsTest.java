@@ -85,5 +85,9 @@ public class FirstStepsToManagerUtilsTest {
         FirstStepsToManagerScreen screen = FirstStepsToManagerScreen.getFromCache(context);
         assertEquals("First steps", screen.getTitle());
         assertEquals("Your level", screen.getLevelDropDownLabel());
+
+        // a response without a body keeps what is cached
+        FirstStepsToManagerUtils.deserializeAndCacheChildren(context, null, false);
+        assertEquals("T1", CacheUtils.getTemplateList(context).get(0).getId());
     }
 }

@@ -154,6 +154,7 @@ public class RemoteUtilsTest {
         RemoteUtils.getRemoteJourney(app, false);
         assertTrue(ContentServerRule.idleUntil(() -> CacheUtils.getJourneysList(app) != null));
 
+        // the first journey's page also holds a component without an admin name
         List<JourneyExtendedModel> journeys = CacheUtils.getJourneysList(app);
         assertEquals(3, journeys.size());
         String[] names = {"Health", "Beauty", "Business"};

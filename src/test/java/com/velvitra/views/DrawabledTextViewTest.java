@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 
 import com.velvitra.R;
 
@@ -34,6 +36,13 @@ public class DrawabledTextViewTest {
         assertDrawable(R.drawable.favorite_star_filled, drawables[1]);
         assertDrawable(R.drawable.ic_heart_white_24dp, drawables[2]);
         assertDrawable(R.drawable.ic_pdf_24dp, drawables[3]);
+    }
+
+    @Test
+    public void aButtonFromXmlKeepsTheButtonStyle() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().build();
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        assertNotNull(new DrawabledButton(context, attrs).getBackground());
     }
 
     private static void assertDrawable(int expectedId, Drawable drawable) {

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.velvitra.activities.MainActivity;
 import com.velvitra.models.ui.FSTMInputField;
 import com.velvitra.models.ui.FSTMLevel;
 import com.velvitra.models.ui.FSTMTemplate;
@@ -209,7 +210,7 @@ public class FSTMViewModel implements FSTMLevelSelectViewModel.Listener {
             setSelectedTemplateId(templates.get(selectedTemplateIndex - 1).getId());
             saveInstanceState(context);
         } else {
-            context.sendBroadcast(new Intent("velvitra.com.OPEN_PREVIOUS"));
+            context.sendBroadcast(new Intent("velvitra.com.OPEN_PREVIOUS"), MainActivity.BROADCAST_PERMISSION);
         }
     }
 
@@ -224,7 +225,7 @@ public class FSTMViewModel implements FSTMLevelSelectViewModel.Listener {
             setSelectedTemplateId(templates.get(selectedTemplateIndex + 1).getId());
             saveInstanceState(context);
         } else {
-            context.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"));
+            context.sendBroadcast(new Intent("velvitra.com.OPEN_HOME"), MainActivity.BROADCAST_PERMISSION);
             sharedPreferences(context).edit().remove(SELECTED_TEMPLATE_ID_KEY).remove(SELECTED_LEVEL_ID_KEY)
                     .apply();
         }
@@ -262,7 +263,7 @@ public class FSTMViewModel implements FSTMLevelSelectViewModel.Listener {
         // all attachments.
         context.sendBroadcast(new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER")
                 .putExtra("EXTRA_TRAINING_LIST", new Gson().toJson(attachments))
-                .putExtra("EXTRA_TRAINING_LIST_POSITION", i));
+                .putExtra("EXTRA_TRAINING_LIST_POSITION", i), MainActivity.BROADCAST_PERMISSION);
     }
 
     @NonNull
