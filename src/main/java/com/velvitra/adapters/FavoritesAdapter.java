@@ -24,7 +24,7 @@ public class FavoritesAdapter extends BaseAdapter {
 	private List<Training> mFilteredFavoriteList;
 	private Context mContext;
 	private FavoriteFilter mFilter = new FavoriteFilter();
-	private String mFilterCategory = "category-all-categories";
+	private String mFilterCategory = "category-all-favorites";
 	private String mFilterType = "type-all-types-label";
 	private int mSortFilterIndex = 0;
 	private String mFilterSort;
@@ -80,9 +80,8 @@ public class FavoritesAdapter extends BaseAdapter {
 			// Filter the list based on the category
 			for (Training fave : tempList) {
 
-				// The default category key on the field is "category-all-categories", which none
-				// of these branches match, so filtering with the default category yields an empty
-				// list.
+				// The default category key on the field is "category-all-favorites", so filtering
+				// before a category is chosen keeps every favorite.
 				if (mFilterCategory.equals("category-all-favorites")) {
 					finalList.add(fave);
 				}
@@ -183,13 +182,13 @@ public class FavoritesAdapter extends BaseAdapter {
 				if (list != null) {
 					Collections.sort(list, new Comparator<Training>() {
 						public int compare(Training a, Training b) {
-							// A missing fave moment is written back as Long.MAX_VALUE, so it
-							// changes the Training itself and puts undated items first for
-							// newest-first and last for oldest-first.
-							if (a.getFaveMoment() == null) a.setFaveMoment(Long.MAX_VALUE);
-							if (b.getFaveMoment() == null) b.setFaveMoment(Long.MAX_VALUE);
+							// A missing fave moment counts as Long.MAX_VALUE, leaving the Training
+							// unchanged, and puts undated items first for newest-first and last for
+							// oldest-first.
+							Long x = a.getFaveMoment() == null ? Long.MAX_VALUE : a.getFaveMoment();
+							Long y = b.getFaveMoment() == null ? Long.MAX_VALUE : b.getFaveMoment();
 
-							return b.getFaveMoment().compareTo(a.getFaveMoment());
+							return y.compareTo(x);
 						}
 					});
 				}
@@ -199,10 +198,10 @@ public class FavoritesAdapter extends BaseAdapter {
 				if (list != null) {
 					Collections.sort(list, new Comparator<Training>() {
 						public int compare(Training a, Training b) {
-							if (a.getFaveMoment() == null) a.setFaveMoment(Long.MAX_VALUE);
-							if (b.getFaveMoment() == null) b.setFaveMoment(Long.MAX_VALUE);
+							Long x = a.getFaveMoment() == null ? Long.MAX_VALUE : a.getFaveMoment();
+							Long y = b.getFaveMoment() == null ? Long.MAX_VALUE : b.getFaveMoment();
 
-							return a.getFaveMoment().compareTo(b.getFaveMoment());
+							return x.compareTo(y);
 						}
 					});
 				}

@@ -18,7 +18,7 @@ public class HomeFavoritesFragmentStatePagerAdapter extends FragmentStatePagerAd
     public static List<Training> publicTrainingList;
 
     public HomeFavoritesFragmentStatePagerAdapter(Fragment fragment, List<Training> favoritesItems) {
-        super(fragment.getFragmentManager());
+        super(fragment.getChildFragmentManager());
         mFavoritesItemsList = favoritesItems;
         publicTrainingList = mFavoritesItemsList;
     }

@@ -62,8 +62,8 @@ public class JourneyAdapter extends BaseAdapter {
         // Assumes a non-null list; getItem returns null when it is missing.
         item.bindJourney((JourneyListModel) getItem(i));
 
-        // Only cells 0 to 2 get a listener; a recycled view placed at a later index keeps whatever
-        // listener it already had.
+        // Cells 0 and 1 get their own listener; every later cell opens the journey at its index,
+        // so a recycled view never keeps the listener of the cell it was before.
         if (i == 0) {
             item.setDiscoverOncLickListener(new View.OnClickListener() {
                 @Override
@@ -80,11 +80,11 @@ public class JourneyAdapter extends BaseAdapter {
                 }
             });
         }
-        if (i == 2) {
+        if (i >= 2) {
             item.setDiscoverOncLickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openJourney(2);
+                    openJourney(i);
                 }
             });
         }

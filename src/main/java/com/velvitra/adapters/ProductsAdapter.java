@@ -201,7 +201,8 @@ public class ProductsAdapter extends BaseAdapter {
         if (mProductsList != null)
             for (ProductGSON p : mProductsList) {
                 result.put(p.getCategory(), p.getCategoryCode());
-                result.put(p.getSecondaryCategory(), p.getSecondaryCategoryCode());
+                if (p.getSecondaryCategory() != null)
+                    result.put(p.getSecondaryCategory(), p.getSecondaryCategoryCode());
             }
         return result;
     }

@@ -189,11 +189,11 @@ public class SearchResultsAdapter extends BaseAdapter {
     }
 
     /**
-     * This runs the filter on the calling thread and ignores its result, so the list does not
-     * change; only filtering through getSearchFilter().filter(...) reaches publishResults.
+     * Runs the search filter, which publishes its results to the shown list like
+     * getSearchFilter().filter(...).
      */
     public void filter(String text) {
-        searchFilter.performFiltering(text);
+        searchFilter.filter(text);
     }
 
     public class SearchFilter extends Filter {

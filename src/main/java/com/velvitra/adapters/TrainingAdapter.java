@@ -74,7 +74,8 @@ public class TrainingAdapter extends BaseAdapter {
 
     public void setTrainingList(List<Training> trainingList) {
         this.mTrainingList = trainingList;
-        this.mFilteredTrainingList = trainingList;
+        // New data goes through the current type, category and sort choices at once.
+        mFilter.publishResults(null, mFilter.performFiltering(null));
         this.setFavoritesList(this.mFavoritesIdList);
         notifyDataSetChanged();
     }
@@ -154,17 +155,12 @@ public class TrainingAdapter extends BaseAdapter {
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
                             public int compare(Training training, Training t1) {
-                                // A missing publish date is written back into the item as
-                                // Long.MAX_VALUE, so undated items sort last when oldest comes
-                                // first and first when newest comes first, and they keep that
-                                // value afterwards.
-                                if (training.getPublishDateUtc() == null) {
-                                    training.setPublishDateUtc(Long.MAX_VALUE);
-                                }
-                                if (t1.getPublishDateUtc() == null) {
-                                    t1.setPublishDateUtc(Long.MAX_VALUE);
-                                }
-                                return (training.getPublishDateUtc().compareTo(t1.getPublishDateUtc()));
+                                // A missing publish date counts as Long.MAX_VALUE, so undated
+                                // items sort last when oldest comes first and first when newest
+                                // comes first; the items themselves are left unchanged.
+                                Long date = training.getPublishDateUtc() == null ? Long.MAX_VALUE : training.getPublishDateUtc();
+                                Long date1 = t1.getPublishDateUtc() == null ? Long.MAX_VALUE : t1.getPublishDateUtc();
+                                return (date.compareTo(date1));
                             }
                         });
                     }
@@ -175,13 +171,9 @@ public class TrainingAdapter extends BaseAdapter {
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
                             public int compare(Training training, Training t1) {
-                                if (training.getPublishDateUtc() == null) {
-                                    training.setPublishDateUtc(Long.MAX_VALUE);
-                                }
-                                if (t1.getPublishDateUtc() == null) {
-                                    t1.setPublishDateUtc(Long.MAX_VALUE);
-                                }
-                                return (t1.getPublishDateUtc().compareTo(training.getPublishDateUtc()));
+                                Long date = training.getPublishDateUtc() == null ? Long.MAX_VALUE : training.getPublishDateUtc();
+                                Long date1 = t1.getPublishDateUtc() == null ? Long.MAX_VALUE : t1.getPublishDateUtc();
+                                return (date1.compareTo(date));
                             }
                         });
                     }

@@ -272,11 +272,10 @@ public class FilterControlView extends FrameLayout {
         for (Map.Entry<String, String> entry : categoryMap.entrySet()) {
             Log.e(TAG, "updateCategorySpinner: key=" + entry.getKey() + " value=" + categoryMap.get(entry.getKey()));
         }
-        this.mCategoryMap = categoryMap;
         // Replaces the adapter only while nothing past the first row is selected, so a user's
-        // choice survives a refresh; the stored map is still swapped, so later lookups use the new
-        // labels.
+        // choice survives a refresh; the map is swapped with it, so lookups match the rows shown.
         if (mCategorySpinner.getSelectedItemPosition() <= 0) {
+            this.mCategoryMap = categoryMap;
             mCategorySpinner.setAdapter(createNewSpinnerAdapterFromMap(mCategoryMap));
         }
 
@@ -290,8 +289,8 @@ public class FilterControlView extends FrameLayout {
         newMap.put(map.get("type-all-types-label"), "type-all-types-label");
         newMap.put(map.get("type-pdf-label"), "type-pdf-label");
         newMap.put(map.get("type-videos-label"), "type-videos-label");
-        this.mTypeMap = newMap;
         if (mTypeSpinner.getSelectedItemPosition() <= 0) {
+            this.mTypeMap = newMap;
             mTypeSpinner.setAdapter(createNewSpinnerAdapterFromMap(mTypeMap));
         }
     }
@@ -309,8 +308,8 @@ public class FilterControlView extends FrameLayout {
         newMap.put(map.get("sort-oldest-first-label"), "sort-oldest-first-label");
         newMap.put(map.get("sort-a-z-label"), "sort-a-z-label");
         newMap.put(map.get("sort-z-a-label"), "sort-z-a-label");
-        this.mSortMap = newMap;
         if (mSortSpinner.getSelectedItemPosition() <= 0) {
+            this.mSortMap = newMap;
             mSortSpinner.setAdapter(createNewSpinnerAdapterFromMap(mSortMap));
         }
     }
@@ -337,13 +336,14 @@ public class FilterControlView extends FrameLayout {
 
     /**
      * Walks the map in insertion order and returns the index of the first entry whose value equals
-     * key; this matches the adapter row order built from the same map. A null key, a null map or
-     * no match gives 0, the first row.
+     * key; entries with a null label are skipped as the adapter skips them, so this matches the
+     * row order built from the same map. A null key, a null map or no match gives 0, the first row.
      */
     private int getPositionByKey(@Nullable String key, LinkedHashMap<String, String> map) {
         int pos = 0;
         if (map != null) {
             for (Map.Entry<String, String> entry : map.entrySet()) {
+                if (entry.getKey() == null) continue;
                 if (key != null) {
                     // A null value in the map throws here, since equals is called on the value.
                     if (entry.getValue().equals(key)) {

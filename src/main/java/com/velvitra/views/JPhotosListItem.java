@@ -98,7 +98,7 @@ public class JPhotosListItem extends FrameLayout {
             // Worked example: with 3 photos, add = 5000 / 3 = 1666, so the start page is 4998,
             // which is 0 modulo 3 and lands on the first photo. With no photos the start is 0.
             int posicija = photos.size() * add;
-            if (savedScrollPosition != null) {
+            if (savedScrollPosition != null && photos.size() > 0) {
                 Log.e(TAG, photosModel.getTitle() + "bindPhotos: +savedScrollPosition " + savedScrollPosition);
                 // The saved offset is added to that multiple, so a saved position of 2 with 3
                 // photos gives 5000, which shows photo 3 of 3.
@@ -122,8 +122,8 @@ public class JPhotosListItem extends FrameLayout {
     }
 
     public void setAdapter(PagerAdapter adapter, int fakePos, final NavigationClickListener listener) {
-        // A start of 0 or less happens when there are no photos and no saved offset; the whole
-        // carousel is hidden and no adapter, indicator or listeners are set.
+        // A start of 0 or less happens when there are no photos, as a saved offset is then not
+        // added; the whole carousel is hidden and no adapter, indicator or listeners are set.
         if (fakePos <= 0) {
             mCarouselHolder.setVisibility(GONE);
             return;

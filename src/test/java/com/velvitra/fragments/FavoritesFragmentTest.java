@@ -13,6 +13,7 @@ import static com.velvitra.fragments.HomeFragmentTest.detailsTitle;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -73,6 +74,12 @@ public class FavoritesFragmentTest {
         assertEquals(Arrays.asList("Sales Handbook", "Product Basics", "Event Flyer"), grid(activity));
         select(activity, R.id.filter_control_view_sort_spinner, "A to Z");
         assertEquals(Arrays.asList("Event Flyer", "Product Basics", "Sales Handbook"), grid(activity));
+        // back from another app the grid is built again, and a type still narrows all favourites
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle();
+        select(activity, R.id.filter_control_view_type_spinner, "Videos");
+        assertEquals(Arrays.asList("Product Basics"), grid(activity));
 
         tapCell((AbsListView) activity.findViewById(R.id.favorite_fragment_grid), "Product Basics");
         pager = (ViewPager) activity.findViewById(R.id.training_view_pager);

@@ -24,10 +24,16 @@ import com.velvitra.activities.MainActivity;
 import com.velvitra.activities.VideoPlayActivity;
 import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.dialogs.JPhotosDialog;
+import com.velvitra.models.ui.JPhotosModel;
+import com.velvitra.models.ui.JourneyCarouselItem;
 import com.velvitra.models.ui.MenuEntry;
+import com.velvitra.views.JPhotosListItem;
 import com.velvitra.views.NoSwipeViewPager;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,5 +133,66 @@ public class JourneyJobTest {
         assertEquals("Next: Business", text(footer, R.id.jfooter_button));
         footer.findViewById(R.id.jfooter_button).performClick();
         assertTrue(ContentServerRule.idleUntil(() -> "Business".equals(activity.getTitle().toString())));
+    }
+
+    @Test
+    public void bannersKeepTheirSlotsWhateverTheirOrderInTheContent() throws Exception {
+        server.serveChanged("content/usa/en-us/journey.json",
+                "{\"adminName\": \"image-1-mobile\", \"value\": \"/files/images/journey.png\"},",
+                "{\"adminName\": \"image-3-mobile\", \"value\": \"/files/images/photo.png\"}, "
+                        + "{\"adminName\": \"image-1-mobile\", \"value\": \"/files/images/journey.png\"}, "
+                        + "{\"adminName\": \"image-4-mobile\", \"value\": \"/files/images/article.png\"},");
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        List<String> slots = Arrays.asList("journey.png", "banner.png", "photo.png", "article.png");
+        assertEquals(slots, bannerFiles());
+        GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
+        row(grid, 2).findViewById(R.id.journey_item_discover_more).performClick();
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyExtended));
+        idle();
+        row((ListView) content(activity).getView().findViewById(R.id.fragment_journey_extended_list), 0);
+        assertEquals(slots, bannerFiles());
+    }
+
+    /** The image files of the phone banner carousel built last, in page order. */
+    private static List<String> bannerFiles() {
+        List<String> files = new ArrayList<>();
+        for (JourneyCarouselItem item : CarouselPhoneAdapter.justImages) {
+            if (item != null) {
+                files.add(item.getImageUrl().substring(item.getImageUrl().lastIndexOf('/') + 1));
+            }
+        }
+        return files;
+    }
+
+    @Test
+    public void aFourthJourneyOpensItself() throws Exception {
+        server.serveChanged("content/usa/en-us/journey.json", "{\"adminName\": \"background-color\", \"value\": \"#C62828\"}",
+                "{\"adminName\": \"background-color\", \"value\": \"#C62828\"}]}, {\"type\": \"horizontal-content-block\", \"components\": ["
+                        + "{\"adminName\": \"title\", \"value\": \"Wellness\"}, {\"adminName\": \"subtitle\", \"value\": \"Rest well\"}, "
+                        + "{\"adminName\": \"text\", \"value\": \"Discover what it takes.\"}, {\"adminName\": \"image\", \"value\": \"/files/images/journey.png\"}, "
+                        + "{\"adminName\": \"link-text\", \"value\": \"Discover more\"}, {\"adminName\": \"background-color\", \"value\": \"#6A1B9A\"}");
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
+        assertEquals(5, grid.getAdapter().getCount());
+        View wellness = row(grid, 4);
+        assertEquals("Wellness", text(wellness, R.id.journey_item_title_text));
+        wellness.findViewById(R.id.journey_item_discover_more).performClick();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("3", sent.get(sent.size() - 1).getStringExtra("joy_index"));
+    }
+
+    @Test
+    public void aPhotoEssayWithoutPhotosHidesItsCarouselAtASavedPage() {
+        JPhotosModel essay = new JPhotosModel();
+        essay.setTitle("Beauty in pictures");
+        JPhotosListItem item = new JPhotosListItem(app);
+        item.bindPhotos(essay, 1, null);
+        assertEquals(View.GONE, item.findViewById(R.id.carousel_holder).getVisibility());
     }
 }

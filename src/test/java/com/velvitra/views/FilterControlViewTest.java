@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.velvitra.R;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,49 @@ public class FilterControlViewTest {
         sort.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("sort-a-z-label", chosen[0]);
+    }
+
+    @Test
+    public void labelsRefreshedWhileALaterRowIsChosenStillGiveTheRowsKeys() {
+        FilterControlView view = new FilterControlView(RuntimeEnvironment.getApplication());
+        final String[] chosen = new String[2];
+        view.setOnFilterChangedListener(new FilterControlView.OnFilterChangedListener() {
+            @Override public void onCategorySelected(String key, int position) { chosen[0] = key; }
+            @Override public void onTypeSelected(String key, int position) { chosen[1] = key; }
+            @Override public void onSortSelected(String key, int position) { }
+            @Override public void onCloseImageClick() { }
+        });
+        view.updateCategorySpinner(categories("All", "Sales", "Health"));
+        view.updateTypeSpinner(types("All types", "PDF", "Videos"));
+        Spinner category = view.findViewById(R.id.filter_control_view_category_spinner);
+        Spinner type = view.findViewById(R.id.filter_control_view_type_spinner);
+        category.setSelection(2);
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the labels come again in another language
+        view.updateCategorySpinner(categories("Alle", "Verkauf", "Gesundheit"));
+        view.updateTypeSpinner(types("Alle Arten", "PDF-Dateien", "Videos"));
+        category.setSelection(1);
+        type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("category-sales", chosen[0]);
+        assertEquals("type-pdf-label", chosen[1]);
+    }
+
+    private static LinkedHashMap<String, String> categories(String all, String sales, String health) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put(all, "category-all-categories");
+        map.put(sales, "category-sales");
+        map.put(health, "category-health");
+        return map;
+    }
+
+    private static LinkedHashMap<String, String> types(String all, String pdf, String videos) {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("type-all-types-label", all);
+        map.put("type-pdf-label", pdf);
+        map.put("type-videos-label", videos);
+        return map;
     }
 }

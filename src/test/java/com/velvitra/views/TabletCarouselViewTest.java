@@ -1,22 +1,28 @@
 package com.velvitra.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.adapters.tablet.CoverFlowAdapterImplementation;
 import com.velvitra.models.ui.Training;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabletCarouselViewTest {
+
+    @Rule
+    public final ContentServerRule server = new ContentServerRule();
 
     /** Sends a gesture from (x, y) to (x + dx, y), slow enough not to fling. */
     private static void gesture(CoverFlowView<?> view, float x, float y, float dx) {
@@ -80,5 +89,21 @@ public class TabletCarouselViewTest {
         gesture(coverFlow, centreX, centreY, -coverFlow.getWidth() / 4f);
         assertEquals(0, carousel.getPosition());
         assertEquals(0, shown[0]);
+    }
+
+    @Test
+    public void aTrainingsTabletImageReplacesThePlaceholderOnceLoaded() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Training training = new Training();
+        training.setTitle("training");
+        training.setType("training_pdf");
+        // as the content gives it: a path on the content server
+        training.setTabletImageUrl("/files/images/training.png");
+        CoverFlowAdapterImplementation adapter = new CoverFlowAdapterImplementation(activity, Collections.singletonList(training), null);
+        final boolean[] loaded = {false};
+        adapter.setOnImageDownloadedListener(() -> loaded[0] = true);
+        Bitmap placeholder = adapter.getImage(0);
+        assertTrue(ContentServerRule.idleUntil(() -> loaded[0]));
+        assertNotSame(placeholder, adapter.getImage(0));
     }
 }

@@ -188,14 +188,16 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
             }
         }
 
-        // The cache is keyed by the URL the loader reports back. For trainings, the loader gets
-        // the raw tablet URL, while this lookup uses prepareURL(). If the two differ, the lookup
-        // misses and the placeholder is shown.
+        // The cache is keyed by the URL the loader reports back, which is the prepareURL() form
+        // used for this lookup too.
         if (mCacheBitmapHash.get(currentImageUrl) != null) {
             return mCacheBitmapHash.get(currentImageUrl);
         }
 
         if (isDownloadNeed){
+            // The placeholder is taken before the loads start, since images already in the
+            // loader's memory cache draw their item onto the shared view at once.
+            if (mPlaceHolderBitmap == null) mPlaceHolderBitmap = loadBitmapFromView(mPlaceHolderView);
             // The flag is cleared after the first call, so repeated getImage() calls during
             // scrolling do not queue duplicate loads.
             startLoadAllImages();
@@ -205,8 +207,8 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
         if (mPlaceHolderBitmap != null){
             return  mPlaceHolderBitmap;
         }
-        // The placeholder snapshot is taken once, from the view as it stands at that moment, and
-        // is reused from then on.
+        // The placeholder snapshot is taken once, before any load draws onto the view, and is
+        // reused from then on.
         mPlaceHolderBitmap = loadBitmapFromView(mPlaceHolderView);
 
         return mPlaceHolderBitmap;
@@ -226,7 +228,7 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                         // Training.
                         if (!baseObject.isProduct() && !baseObject.isJourney()) {
                             final Training tr = (Training) mMixedList.get(i);
-                            ImageLoader.getInstance().loadImage(tr.getTabletImageUrl(), new ImageLoadingListener() {
+                            ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(tr.getTabletImageUrl()), new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String s, View view) {
 

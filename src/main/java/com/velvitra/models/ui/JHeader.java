@@ -65,10 +65,9 @@ public class JHeader extends JModel {
     }
 
     /**
-     * The first call fills the list with five null slots; add(index) then inserts rather than
-     * replaces, so each call grows the list by one. For example, index 2 on a new list gives null,
-     * null, item, null, null, null. An index above the current size throws
-     * IndexOutOfBoundsException.
+     * The first call fills the list with five null slots; set(index) then fills the slot, so the
+     * list keeps five entries. For example, index 2 on a new list gives null, null, item, null,
+     * null. An index above 4 throws IndexOutOfBoundsException.
      */
     public void addMobileBanner (int index, String url) {
         if (mobileBannerImages == null) {
@@ -79,7 +78,7 @@ public class JHeader extends JModel {
             mobileBannerImages.add(null);
             mobileBannerImages.add(null);
         }
-        mobileBannerImages.add(index, new JourneyCarouselItem(url));
+        mobileBannerImages.set(index, new JourneyCarouselItem(url));
     }
 
     public void addTabletBanner (int index, String url) {
@@ -91,7 +90,7 @@ public class JHeader extends JModel {
             tabletBannerImages.add(null);
             tabletBannerImages.add(null);
         }
-        tabletBannerImages.add(index, new JourneyCarouselItem(url));
+        tabletBannerImages.set(index, new JourneyCarouselItem(url));
     }
 
 

@@ -70,9 +70,8 @@ public class Journey {
     }
 
     /**
-     * Banner lists are seeded with five nulls, and later calls insert at the index instead of
-     * overwriting it. Inserting at 0 on a new list gives a size of 6 with the item first. Callers
-     * must skip the null entries.
+     * Banner lists are seeded with five nulls, and each call fills the slot at its index. Filling
+     * 0 on a new list gives a size of 5 with the item first. Callers must skip the null entries.
      */
     public void addMobileBanner (int index, String url) {
         if (mobileBannerImages == null) {
@@ -83,7 +82,7 @@ public class Journey {
             mobileBannerImages.add(null);
             mobileBannerImages.add(null);
         }
-        mobileBannerImages.add(index, new JourneyCarouselItem(url));
+        mobileBannerImages.set(index, new JourneyCarouselItem(url));
     }
 
     public void addTabletBanner (int index, String url) {
@@ -95,6 +94,6 @@ public class Journey {
             tabletBannerImages.add(null);
             tabletBannerImages.add(null);
         }
-        tabletBannerImages.add(index, new JourneyCarouselItem(url));
+        tabletBannerImages.set(index, new JourneyCarouselItem(url));
     }
 }
