@@ -53,15 +53,11 @@ public class ProductsAdapter extends BaseAdapter {
             Collections.sort(mFilteredProductsList, new Comparator<ProductGSON>() {
                 @Override
                 public int compare(ProductGSON productGSON, ProductGSON t1) {
-                    // A null sequence is written back as Double.MAX_VALUE, which sorts such
-                    // products last and changes the product object itself.
-                    if (productGSON.getSequence() == null) {
-                        productGSON.setSequence(Double.MAX_VALUE);
-                    }
-                    if (t1.getSequence() == null) {
-                        t1.setSequence(Double.MAX_VALUE);
-                    }
-                    return productGSON.getSequence().compareTo(t1.getSequence());
+                    // A null sequence counts as Double.MAX_VALUE, which sorts such products last
+                    // and leaves the product object unchanged.
+                    Double sequence = productGSON.getSequence() == null ? Double.MAX_VALUE : productGSON.getSequence();
+                    Double sequence1 = t1.getSequence() == null ? Double.MAX_VALUE : t1.getSequence();
+                    return sequence.compareTo(sequence1);
                 }
             });
 
@@ -156,18 +152,14 @@ public class ProductsAdapter extends BaseAdapter {
                     }
                 }
             }
-            // Newest publish date first; a null date becomes Long.MAX_VALUE on the product, so
-            // undated ones come first.
+            // Newest publish date first; a null date counts as Long.MAX_VALUE, so undated ones
+            // come first, and the product keeps its own date.
             Collections.sort(results, new Comparator<ProductGSON>() {
                 @Override
                 public int compare(ProductGSON productGSON, ProductGSON t1) {
-                    if (productGSON.getPublishDate() == null) {
-                        productGSON.setPublishDate(Long.MAX_VALUE);
-                    }
-                    if (t1.getPublishDate() == null) {
-                        t1.setPublishDate(Long.MAX_VALUE);
-                    }
-                    return t1.getPublishDate().compareTo(productGSON.getPublishDate());
+                    Long date = productGSON.getPublishDate() == null ? Long.MAX_VALUE : productGSON.getPublishDate();
+                    Long date1 = t1.getPublishDate() == null ? Long.MAX_VALUE : t1.getPublishDate();
+                    return date1.compareTo(date);
                 }
             });
             filterResults.values = results;
