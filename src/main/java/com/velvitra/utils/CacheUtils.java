@@ -208,7 +208,7 @@ public class CacheUtils {
                             if (favoriteModel.getFaveID().equals(favoritesDiscoverTraining.getUniqueID())) {
                                 favoritesDiscoverTraining.setFavorite(true);
                                 favoritesDiscoverTraining.setFaveMoment(favoriteModel.getFaveTime());
-                                favoriteTrainings.add(favoritesDiscoverTraining);
+                                if (!favoriteTrainings.contains(favoritesDiscoverTraining)) favoriteTrainings.add(favoritesDiscoverTraining);
                             }
                         }
                     }
@@ -218,7 +218,7 @@ public class CacheUtils {
                         if (favoriteModel.getFaveID().equals(allFstmTraining.getUniqueID())) {
                             allFstmTraining.setFavorite(true);
                             allFstmTraining.setFaveMoment(favoriteModel.getFaveTime());
-                            favoriteTrainings.add(allFstmTraining);
+                            if (!favoriteTrainings.contains(allFstmTraining)) favoriteTrainings.add(allFstmTraining);
                         }
                     }
                 }
