@@ -105,12 +105,13 @@ public class DownloadsAdapter extends BaseAdapter {
         if (dataList != null) {
             mDataList = dataList;
         }
-        // Favourite flags are only ever set, never cleared, so an item removed from favourites
-        // keeps its flag.
+        // Flags are cleared too, so an item removed from favourites loses its star.
         if (mDataList != null && mFavoritesIdList != null) {
             for (DownloadModel dm : mDataList) {
                 if (mFavoritesIdList.contains(new FavoriteModel(dm.getItemUniqueID(), 0))) {
                     dm.setFavorite(true);
+                } else {
+                    dm.setFavorite(false);
                 }
             }
         }

@@ -49,7 +49,7 @@ public class DownloadsOpenHelper extends SQLiteOpenHelper{
 	    " )";
 	
 	/**
-	 * Only referenced here; no method in this class runs it.
+	 * Run by onUpgrade before the table is created again.
 	 */
 	private static final String SQL_DELETE_TABLE =
 	    "DROP TABLE IF EXISTS " + DownloadEntry.TABLE_NAME;
@@ -76,6 +76,7 @@ public class DownloadsOpenHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL(SQL_DELETE_TABLE);
 		onCreate(db);
 	}
 

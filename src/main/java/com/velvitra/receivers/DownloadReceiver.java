@@ -53,15 +53,16 @@ public class DownloadReceiver extends BroadcastReceiver {
 			// is marked.
 			if (!cursor.moveToFirst()) {
 				Log.v(TAG, "download list is empty");
+				cursor.close();
 				return;
 			}
 
-			// The download is marked as a success before its status is read, so failed or paused
-			// downloads are marked too; the switch below only logs.
-			Log.d(TAG, "onReceive: markDownloadSuccess "+downloadID);
-			DownloadUtils.markDownloadSuccess(downloadID, context);
-
 			int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			// Only a successful download is marked and opened; failed or paused ones stay unfinished.
+			if (status == DownloadManager.STATUS_SUCCESSFUL) {
+				Log.d(TAG, "onReceive: markDownloadSuccess " + downloadID);
+				DownloadUtils.markDownloadSuccess(downloadID, context);
+			}
 			// Check status
 			switch (status) {
 				case DownloadManager.STATUS_PAUSED:
@@ -83,14 +84,14 @@ public class DownloadReceiver extends BroadcastReceiver {
 					Log.d(TAG, "onReceive: default status");
 			}
 
-			// The size is read as an int, so files over 2 GB would overflow in this log.
-			int fileSize = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			long fileSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+			cursor.close();
 			Log.d(TAG, "File size is " + Formatter.formatShortFileSize(context, fileSize));
 
 			// The returned model is dereferenced without a null check.
 			DownloadModel downloadModel = DownloadUtils.openAfterDownload(context, downloadID);
 			//open file after download if option openAfterDownload is true
-			if (downloadModel.isOpenAfterDownload()) {
+			if (downloadModel.isOpenAfterDownload() && status == DownloadManager.STATUS_SUCCESSFUL) {
 				openFile(downloadModel.getSavedDataLocalPath(), downloadModel.getDownloadMimeType(), context);
 			}
 

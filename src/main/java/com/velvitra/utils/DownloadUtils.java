@@ -97,8 +97,7 @@ public class DownloadUtils {
 
     /**
      * Returns true only for a finished ("success") row whose title and URL both match and whose
-     * file is still on disk. Only the first matching row is checked. On the match path the cursor
-     * and database are not closed before returning.
+     * file is still on disk. Only the first matching row is checked.
      */
     public static boolean isDownloadExistProduct(Context context, String downloadUrl, String title) {
         boolean downloadExists = false;
@@ -133,6 +132,9 @@ public class DownloadUtils {
             if (file.exists() && currentTitle.equals(title)) {
                 downloadExists = true;
             }
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -179,6 +181,9 @@ public class DownloadUtils {
             if (file.exists()) {
                 downloadExists = true;
             }
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -192,8 +197,7 @@ public class DownloadUtils {
 
     /**
      * Looks only at the first row with this URL, whatever its status. If that row is "success" the
-     * result is false, even when a later row is still running. Resources are closed only when no
-     * row matches.
+     * result is false, even when a later row is still running.
      */
     public static boolean isDownloadInProgress(Context context, String downloadUrl) {
         DownloadsOpenHelper downloadsOpenHelper = new DownloadsOpenHelper(context);
@@ -223,6 +227,9 @@ public class DownloadUtils {
             if(downloadStatus.equals(DOWNLOAD_STATUS_STARTED) || downloadStatus.equals(DOWNLOAD_STATUS_PAUSED)) {
                 result = true;
             }
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -266,6 +273,9 @@ public class DownloadUtils {
             if ((downloadStatus.equals(DOWNLOAD_STATUS_STARTED) || downloadStatus.equals(DOWNLOAD_STATUS_PAUSED)) && currentTitle.equals(title)) {
                 result = true;
             }
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -279,8 +289,7 @@ public class DownloadUtils {
 
     /**
      * Returns the stored local path of the first "success" row for this URL, or null if there is
-     * none. It does not check that the file still exists; use isDownloadExist for that. On a hit
-     * the cursor and database are left open.
+     * none. It does not check that the file still exists; use isDownloadExist for that.
      */
     public static String getDownloadedPath(Context context, String downloadUrl) {
         DownloadsOpenHelper downloadsOpenHelper = new DownloadsOpenHelper(context);
@@ -303,6 +312,9 @@ public class DownloadUtils {
             cursor.moveToFirst();
             String localPath = cursor.getString(cursor.getColumnIndex("saved_data_local_path"));
             File file = new File(localPath);
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
             return localPath;
         } else {
             if (cursor != null) {
@@ -348,7 +360,9 @@ public class DownloadUtils {
             download.setOpenAfterDownload(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("open_after_download"))));
 
             String open = cursor.getString(cursor.getColumnIndex("open_after_download"));
-
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
         } else {
             if (cursor != null) {
                 cursor.close();
@@ -471,8 +485,7 @@ public class DownloadUtils {
     }
 
     /**
-     * Returns the first row with this item id, or null. On a hit the model is returned before the
-     * cursor and database are closed.
+     * Returns the first row with this item id, or null.
      */
     public static DownloadModel getDownloadByUniqueID(Context context, String uniqueID) {
         DownloadsOpenHelper downloadsOpenHelper = new DownloadsOpenHelper(context);
@@ -533,6 +546,9 @@ public class DownloadUtils {
 
             downloadModel.setSavedDataLocalPath(cursor.getString(cursor.getColumnIndex("saved_data_local_path")));
             downloadModel.setSavedImageLocalPath("NO PATH");
+            cursor.close();
+            db.close();
+            downloadsOpenHelper.close();
             return downloadModel;
         } else {
             cursor.close();
@@ -629,17 +645,13 @@ public class DownloadUtils {
             typeForDb = TYPE_TRAINING_VIDEO;
         }
 
-        // The existence check uses the raw URL, but the path lookup uses the prepared URL. Both
-        // lookups find the same row only when prepareURL leaves the URL unchanged.
+        // Rows store the raw URL, so the existence check and the path lookup both use it.
         if (openAfterDownload && isDownloadExist(context, url)) {
-            String localPath = getDownloadedPath(context, UrlFormatUtils.prepareURL(url));
+            String localPath = getDownloadedPath(context, url);
             openFile(localPath, mimeTypeString, context);
-            openPdfFile(UrlFormatUtils.prepareURL(url), context);
         } else if (!isDownloadExist(context, url)) {
             String preparedUrl = UrlFormatUtils.prepareURL(url);
-            // != compares references, so only the identical "" literal instance is rejected. Other
-            // empty strings get through.
-            if (preparedUrl != null && preparedUrl != "") {
+            if (preparedUrl != null && !preparedUrl.isEmpty()) {
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(preparedUrl));
 
                 request.setTitle(training.getTitle());
@@ -659,6 +671,8 @@ public class DownloadUtils {
                 folder.mkdirs();
                 request.setDestinationInExternalPublicDir(path, fileName);
 
+                request.setMimeType(mimeTypeString);
+
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 long marketHash = manager.enqueue(request);
@@ -671,9 +685,6 @@ public class DownloadUtils {
                 download.setDownloadUrl(url);
                 download.setDownloadMimeType(mimeTypeString);
 
-                // setMimeType is called after enqueue, so it has no effect on the request that was
-                // already submitted.
-                request.setMimeType(mimeTypeString);
                 Log.i("test", "downloadTrainingWithManager: " + download);
                 // The row is inserted only after enqueue succeeds, so it carries the real
                 // DownloadManager id. The stored URL is the raw one, not the prepared one.
@@ -708,10 +719,7 @@ public class DownloadUtils {
                 Toast.makeText(context, "Download started...", Toast.LENGTH_SHORT).show();
                 String preparedUrl = UrlFormatUtils.prepareURL(url);
 
-                // A single & evaluates both sides, but a null preparedUrl still passes through
-                // safely because != does not dereference it. Only the exact "" instance is
-                // filtered out.
-                if (preparedUrl != null & preparedUrl != "") {
+                if (preparedUrl != null && !preparedUrl.isEmpty()) {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(preparedUrl));
 
                     request.setTitle(title);

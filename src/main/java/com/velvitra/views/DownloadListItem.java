@@ -41,11 +41,14 @@ public class DownloadListItem extends FrameLayout {
     private DownloadManager manager;
 
     /**
-     * Cleared only when the poll sees STATUS_SUCCESSFUL; once false, any pending poll removes
-     * itself instead of querying again.
+     * Cleared when the poll sees STATUS_SUCCESSFUL and set again when a started download is bound;
+     * while false, any pending poll removes itself instead of querying again.
      */
     boolean downloading = true;
     boolean paused = false;
+
+    // The pending poll of the last bind, removed when the row is bound again.
+    private Runnable mPoll;
 
     /**
      * Never assigned here, so the null checks around these two keep every state change from
@@ -123,6 +126,7 @@ public class DownloadListItem extends FrameLayout {
         }
         // Captured as final so the anonymous runnable can read it after this method returns.
         final Long dwid = download.getDownloadManagerID();
+        removeCallbacks(mPoll);
 
         if (download.getDownloadStatus().equals("started")) {
             mProgressBar.setVisibility(VISIBLE);
@@ -140,7 +144,8 @@ public class DownloadListItem extends FrameLayout {
             mSize.setVisibility(INVISIBLE);
 
             // Poll the download manager for progress until the download completes
-            postDelayed(new Runnable() {
+            downloading = true;
+            postDelayed(mPoll = new Runnable() {
                 @Override
                 public void run() {
                     Log.w(TAG, "run: ");
@@ -150,15 +155,16 @@ public class DownloadListItem extends FrameLayout {
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(dwid);
 
+                        Cursor cursor = null;
                         try {
-                            Cursor cursor = manager.query(q);
-                            // An empty cursor makes the getInt calls below throw; the catch
+                            cursor = manager.query(q);
+                            // An empty cursor makes the get calls below throw; the catch
                             // swallows that, and the next tick is then never scheduled, so polling
                             // stops.
                             cursor.moveToFirst();
-                            int bytes_downloaded = cursor.getInt(cursor
+                            long bytes_downloaded = cursor.getLong(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                            long bytes_total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
 
                             // Rescheduled before the status check so a single failed read later on
@@ -198,7 +204,7 @@ public class DownloadListItem extends FrameLayout {
 
                             // Multiplies as long so large byte counts do not overflow before the
                             // division; 512 of 2048 bytes gives 25. A total of 0 throws
-                            // ArithmeticException, and the catch skips the update and the close.
+                            // ArithmeticException, and the catch skips the update.
                             int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
                             Log.w(TAG, "run: " + dl_progress);
 
@@ -207,10 +213,12 @@ public class DownloadListItem extends FrameLayout {
                             if (dl_progress > mProgressBar.getProgress() || dl_progress < 5)
                                 mProgressBar.setProgress((int) dl_progress);
 
-                            // Skipped when any line above throws, so the cursor is then left open.
+                            // Skipped when any line above throws, so the catch closes the cursor then.
                             cursor.close();
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (cursor != null)
+                                cursor.close();
                         }
                     } else
                         removeCallbacks(this);

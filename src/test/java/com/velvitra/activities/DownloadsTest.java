@@ -26,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -177,6 +178,64 @@ public class DownloadsTest {
         assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof SwipeViewPagerFragment));
     }
 
+    @Test
+    public void aTrainingSharingADownloadedFileViewsItOnce() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.TRAINING);
+        tapItem(activity, R.id.training_fragment_grid, "Getting Started Guide");
+        within(activity, R.id.training_details_content_title, "Getting Started Guide", "Download").performClick();
+        File file = complete(onlyRequest());
+
+        tap(activity, MenuEntry.TRAINING);
+        tapItem(activity, R.id.training_fragment_grid, "Sales Handbook");
+        within(activity, R.id.training_details_content_title, "Sales Handbook", "View").performClick();
+        assertViewsThePdf(shadowOf(app).getNextStartedActivity(), file);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadIsNeitherOpenedNorListedAsDone() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.PRODUCTS);
+        tapItem(activity, R.id.products_fragment_grid, "Aloe Drink");
+        within(activity, R.id.product_detail_title, "Aloe Drink", "Product leaflet").performClick();
+        finish(onlyRequest(), DownloadManager.STATUS_FAILED);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(activity, MenuEntry.DOWNLOADS);
+        assertTrue(row(activity, "Product leaflet").findViewById(R.id.download_item_progress_restart).isShown());
+    }
+
+    /** A restart moves the restarted row last, so rows show other downloads than before. */
+    @Test
+    public void rowsMovedByARestartFollowTheirNewDownloads() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.TRAINING);
+        tapItem(activity, R.id.training_fragment_grid, "Getting Started Guide");
+        within(activity, R.id.training_details_content_title, "Getting Started Guide", "Download").performClick();
+        within(activity, R.id.training_details_content_title, "Product Basics", "Download").performClick();
+        tap(activity, MenuEntry.DOWNLOADS);
+        restart(activity, "Getting Started Guide");
+        arrived("Product Basics", 60);
+        arrived("Getting Started Guide", 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(30, ((ProgressBar) row(activity, "Getting Started Guide").findViewById(R.id.download_item_progressBar)).getProgress());
+
+        // the row of the finished guide takes the restarted video, and follows it to its end
+        complete(idOf("Getting Started Guide"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        restart(activity, "Product Basics");
+        complete(idOf("Product Basics"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertFalse(row(activity, "Product Basics").findViewById(R.id.download_item_progressBar).isShown());
+    }
+
+    private static void restart(MainActivity activity, String title) throws InterruptedException {
+        row(activity, title).findViewById(R.id.download_item_progress_pause).performClick();
+        idle();
+        row(activity, title).findViewById(R.id.download_item_progress_restart).performClick();
+        idle();
+    }
+
     private String server(String path) {
         String base = app.getString(R.string.content_server_url);
         return base.substring(0, base.length() - 1) + path;
@@ -187,6 +246,23 @@ public class DownloadsTest {
         assertEquals(1, all.getCount());
         all.moveToFirst();
         return all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID));
+    }
+
+    private long idOf(String title) {
+        Cursor all = downloads.query(new DownloadManager.Query());
+        while (all.moveToNext()) {
+            if (title.equals(all.getString(all.getColumnIndex(DownloadManager.COLUMN_TITLE)))) {
+                return all.getLong(all.getColumnIndex(DownloadManager.COLUMN_ID));
+            }
+        }
+        throw new AssertionError("no download " + title);
+    }
+
+    /** The download service has fetched this share of the download. */
+    private void arrived(String title, int percent) {
+        DownloadManager.Request request = shadowOf(downloads).getRequest(idOf(title));
+        shadowOf(request).setTotalSize(100);
+        shadowOf(request).setBytesSoFar(percent);
     }
 
     private Cursor downloads(long id) {
@@ -205,10 +281,15 @@ public class DownloadsTest {
         }
         shadowOf(request).setBytesSoFar(file.length());
         shadowOf(request).setTotalSize(file.length());
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        finish(id, DownloadManager.STATUS_SUCCESSFUL);
+        return file;
+    }
+
+    /** The download service ends the download with this status and tells the app. */
+    private void finish(long id, int status) throws InterruptedException {
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         idle();
-        return file;
     }
 
     private static void assertViewsThePdf(Intent view, File file) {

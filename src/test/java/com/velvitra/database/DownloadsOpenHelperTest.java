@@ -33,4 +33,11 @@ public class DownloadsOpenHelperTest {
         assertEquals(30, cursor.getInt(cursor.getColumnIndexOrThrow(DownloadEntry.DOWNLOAD_PAUSE_PROGRESS)));
         cursor.close();
     }
+
+    @Test
+    public void anExistingFileOpensAtAHigherVersion() {
+        new DownloadsOpenHelper(RuntimeEnvironment.getApplication(), "upgraded.db", null, 1).getWritableDatabase().close();
+        SQLiteDatabase db = new DownloadsOpenHelper(RuntimeEnvironment.getApplication(), "upgraded.db", null, 2).getWritableDatabase();
+        assertEquals(2, db.getVersion());
+    }
 }
