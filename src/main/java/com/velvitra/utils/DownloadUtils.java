@@ -645,7 +645,7 @@ public class DownloadUtils {
             typeForDb = TYPE_TRAINING_VIDEO;
         }
 
-        // Rows store the raw URL, so the existence check and the path lookup both use it.
+        // The path lookup takes the URL the existence check matched, so both find the same row.
         if (openAfterDownload && isDownloadExist(context, url)) {
             String localPath = getDownloadedPath(context, url);
             openFile(localPath, mimeTypeString, context);
