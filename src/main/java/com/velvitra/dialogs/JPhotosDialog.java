@@ -176,8 +176,8 @@ public class JPhotosDialog extends Dialog {
         
         int realCount = ((DetailsPhotosViewPagerAdapter)mViewPager.getAdapter()).getRealCount();
         // Maps a pager index to a 1-based photo number. For example, with 5 photos, position 12
-        // shows 3/5.
-        int realPos = position % realCount + 1;
+        // shows 3/5. With no photos it shows 0/0.
+        int realPos = realCount != 0 ? position % realCount + 1 : 0;
         
         mPageIndicator.setText(""+ realPos + "/" + realCount);
         

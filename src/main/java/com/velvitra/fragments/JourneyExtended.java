@@ -66,11 +66,10 @@ public class JourneyExtended extends BaseFragment {
         // none and fails here.
         String journeyIndex = getArguments().getString(BUNDLE_EXTRA_JOURNEY_INDEX);
         ArrayList<JourneyExtendedModel> journeyExtendedModels = CacheUtils.getJourneysList(getActivity());
-        // This debug line also requires the chosen journey to have at least one article, otherwise
-        // get(0) throws before the model is stored.
+        // This debug line names the first article, so it is skipped for a journey without articles.
+        if (journeyExtendedModels.get(Integer.valueOf(journeyIndex)).getJourneyArticles() != null)
         Log.d(TAG, "onCreate: " + journeyExtendedModels.get(Integer.valueOf(journeyIndex)).getJourneyArticles().get(0).getTitle());
-        // The model is taken from the cache once per creation; updateData below reuses this same
-        // instance rather than rereading the cache.
+        // The model is taken from the cache here; updateData below rereads it after a refresh.
         journeyExtendedModel = journeyExtendedModels.get(Integer.valueOf(journeyIndex));
     }
 
@@ -137,13 +136,14 @@ public class JourneyExtended extends BaseFragment {
         // leave the spinner running.
         if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
             Log.e(TAG, "updateData: " + updatedActivitySource);
+            journeyExtendedModel = CacheUtils.getJourneysList(getActivity()).get(Integer.valueOf(getArguments().getString(BUNDLE_EXTRA_JOURNEY_INDEX)));
             getActivity().setTitle(journeyExtendedModel.getHeader().getTitle());
 
             ImageLoader.getInstance().displayImage(UrlFormatUtils.prepareURL(journeyExtendedModel.getCenterPieceImage()), mCenterPieceImage);
-            // A fresh adapter replaces the old one, so positions held by extendedAdapter are not
+            // A fresh adapter replaces the old one, so positions held by the old adapter are not
             // carried over.
-            JourneyExtendedAdapter newJAtapter = new JourneyExtendedAdapter(getActivity(), journeyExtendedModel, this);
-            mListView.setAdapter(newJAtapter);
+            extendedAdapter = new JourneyExtendedAdapter(getActivity(), journeyExtendedModel, this);
+            mListView.setAdapter(extendedAdapter);
             if(swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         }
     }

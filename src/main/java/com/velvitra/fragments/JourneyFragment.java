@@ -133,8 +133,9 @@ public class JourneyFragment extends BaseFragment
         // title.
         getActivity().setTitle(mJourneyModel != null && mJourneyModel.getScreenTitle() != null ? mJourneyModel.getScreenTitle() : getActivity().getString
                 (R.string.journey_fragment_title));
-        // Unlike the title line, the calls from here on assume a cached journey exists; a null
-        // model throws.
+        // Before any journey is cached the screen is built from an empty one, which updateData
+        // replaces once the journey arrives.
+        if (mJourneyModel == null) mJourneyModel = new Journey();
         initCarousel(mJourneyModel);
         mTitleText.setText(mJourneyModel.getTextBlockTile());
         mSubTitle.setText(mJourneyModel.getTextBlockSubTile());
@@ -228,7 +229,8 @@ public class JourneyFragment extends BaseFragment
         if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
             //Init screen title;
             Journey mJourneyModel = CacheUtils.getMainJourney(getActivity());
-            // Unlike onActivityCreated, a null cached journey is not handled here.
+            // A refresh that failed before any journey was cached leaves the empty one
+            if (mJourneyModel == null) mJourneyModel = new Journey();
             getActivity().setTitle(mJourneyModel.getScreenTitle() != null ? mJourneyModel.getScreenTitle() : getActivity().getString(R.string
                     .journey_fragment_title));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static com.velvitra.AppDriver.content;
 import static com.velvitra.AppDriver.idle;
 import static com.velvitra.AppDriver.launchPastSettings;
+import static com.velvitra.AppDriver.pullToRefresh;
 import static com.velvitra.AppDriver.row;
 import static com.velvitra.AppDriver.tap;
 import static com.velvitra.AppDriver.text;
@@ -14,6 +15,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +30,10 @@ import com.velvitra.models.ui.MenuEntry;
 import com.velvitra.views.NoSwipeViewPager;
 
 import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,5 +133,53 @@ public class JourneyJobTest {
         assertEquals("Next: Business", text(footer, R.id.jfooter_button));
         footer.findViewById(R.id.jfooter_button).performClick();
         assertTrue(ContentServerRule.idleUntil(() -> "Business".equals(activity.getTitle().toString())));
+
+        // the server's article has a new title meanwhile: a pull on the journey's page shows it
+        server.serveChanged("content/usa/en-us/journey.json", "Business: the article", "Business: the new article");
+        View business = content(activity).getView();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) business.findViewById(R.id.swipeRefreshLayout);
+        pullToRefresh(pull);
+        assertTrue(ContentServerRule.idleUntil(() -> !pull.isRefreshing()));
+        ListView list = (ListView) business.findViewById(R.id.fragment_journey_extended_list);
+        assertEquals("Business: the new article", text(row(list, 2), R.id.article_title));
+    }
+
+    @Test
+    public void aJourneyWithoutAnArticleOpensWithItsOtherParts() throws Exception {
+        server.serveChanged("content/usa/en-us/journey.json", "\"Journey-Article\"", "\"Journey-Note\"");
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
+        row(grid, 2).findViewById(R.id.journey_item_discover_more).performClick();
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyExtended));
+        idle();
+        assertEquals("Beauty", activity.getTitle().toString());
+        ListView page = (ListView) content(activity).getView().findViewById(R.id.fragment_journey_extended_list);
+        // the header, photos, video and the footer
+        assertEquals(4, page.getAdapter().getCount());
+    }
+
+    @Test
+    public void beforeAnyJourneyIsCachedTheLandingPageOpensEmpty() throws Exception {
+        // the server has no journeys for the country
+        Path data = Files.createTempDirectory("content-server");
+        try (Stream<Path> files = Files.walk(ContentServerRule.DATA.toPath())) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                if (!file.endsWith("journey.json")) {
+                    Files.copy(file, data.resolve(ContentServerRule.DATA.toPath().relativize(file).toString()),
+                            StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server.serve(data.toFile());
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        assertEquals(app.getString(R.string.journey_fragment_title), activity.getTitle().toString());
+        // the header alone
+        assertEquals(1, ((GridView) activity.findViewById(R.id.journey_fragment_grid)).getAdapter().getCount());
     }
 }
