@@ -125,6 +125,8 @@ public class DiscoverFragment extends BaseFragment implements FilterControlView.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // onActivityCreated restores it only after the carousel is bound below
+        if (savedInstanceState != null) carouselSelect = savedInstanceState.getInt("carousel_position");
 
         trainingScreen = DiscoverScreen.getFromCache(getActivity());
         trainingDetailsScreen = DiscoverDetailsScreen.getFromCache(getActivity());

@@ -257,8 +257,9 @@ public class ProductsDetailsFragment extends Fragment implements ProductMediaIte
                 if (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadManagerID);
+                    Cursor c = null;
                     try {
-                        Cursor c = manager.query(q);
+                        c = manager.query(q);
 
                         // moveToFirst is unchecked; if the ID has no row, the getInt calls throw
                         // and the catch below swallows the error, so nothing is reposted and
@@ -292,6 +293,7 @@ public class ProductsDetailsFragment extends Fragment implements ProductMediaIte
                         c.close();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (c != null) c.close();
                     }
                 } else {
                     pmItem.removeCallbacks(this);

@@ -81,8 +81,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
         mProductsAdapter = new ProductsAdapter(getActivity(), CacheUtils.getProductList(getActivity()),
                 FavoritesStorageUtils.getFavoritesLocalList(getActivity()),
                 null);
-        // Same phone carousel adapter instance is reused by initCarousel each time the view is
-        // rebuilt.
+        // initCarousel replaces this phone carousel adapter with one of the banners it is given.
         mPhoneCarouselPagerAdapter = new CarouselPhoneAdapter(ProductsFragment.this, null, getProductBanner());
     }
 
@@ -118,6 +117,11 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // onActivityCreated restores these only after the carousel is built below
+        if (savedInstanceState != null) {
+            carouselSelect = savedInstanceState.getInt("carousel_position");
+            isCarouselClosed = savedInstanceState.getBoolean("isCarouselClosed");
+        }
         bindScreen();
         productsScreen = ProductsScreen.getFromCache(getActivity());
         // Open/close labels only apply to the tablet carousel; on phones the close control is
@@ -128,8 +132,8 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
         if (mPhoneCarouselView != null) {
             mPhoneCarouselView.setPosition(carouselSelect);
         }
-        // Must run after the saved position is read in onActivityCreated, or the carousel always
-        // opens at position 0.
+        // Must run after the saved position is read above, or the carousel always opens at
+        // position 0.
         initCarousel(getProductBanner());
         // The header must be added before setAdapter so the grid wraps the adapter with it.
         mGridView.addHeaderView(mHeaderView);
@@ -145,7 +149,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
         mProductsAdapter.setFavoritesList(FavoritesStorageUtils.getFavoritesLocalList(getActivity()));
         // Reapplies the last chosen category after the view is rebuilt; a null key is passed
         // through on first creation.
-        onCategorySelected(categorySelectedKey,0);
+        onCategorySelected(categorySelectedKey,categorySelectedIndex);
 
     }
 
@@ -153,7 +157,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
     public void onActivityCreated(Bundle savedInstanceState) {
         Log.d(TAG, "onActivityCreated: ");
         super.onActivityCreated(savedInstanceState);
-        getActivity().setTitle(R.string.products_fragment_title);
+        getActivity().setTitle(productsScreen.getTitle());
         // Both carousel branches read the same key because only one of the two carousel views is
         // present.
         if (savedInstanceState != null) {
@@ -270,6 +274,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
             mTabletCarouselView.setAdapter(coverFlowAdapterImplementation, carouselSelect);
         } else {
             mFilterControlView.hideCloseHolder();
+            mPhoneCarouselPagerAdapter = new CarouselPhoneAdapter(ProductsFragment.this, null, productFullList);
             mPhoneCarouselView.setAdapter(mPhoneCarouselPagerAdapter, carouselSelect);
             mPhoneCarouselView.bindIndicator();
             // Swipe-to-refresh is disabled while the carousel is being dragged, so horizontal

@@ -231,7 +231,7 @@ public class TrainingDetailsFragment extends BaseFragment {
                     }
 
                     if (isDownloaded) {
-                        openPdfFile(mDownloadModel.getDownloadUrl());
+                        openFile(mDownloadModel.getSavedDataLocalPath(), mDownloadModel.getDownloadMimeType(), getActivity());
                     } else {
                         openPdfFile(mTraining.getBinaryDownloadLink());
                     }
@@ -257,7 +257,7 @@ public class TrainingDetailsFragment extends BaseFragment {
                     }
 
                     if (isDownloaded) {
-                        openPdfFile(mDownloadModel.getDownloadUrl());
+                        openFile(mDownloadModel.getSavedDataLocalPath(), mDownloadModel.getDownloadMimeType(), getActivity());
                     } else {
                         // A non-video training without a finished download starts a new download
                         // instead of opening online, unlike the preview item which opens the
@@ -450,7 +450,7 @@ public class TrainingDetailsFragment extends BaseFragment {
         final DownloadManager manager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 
         // A single shared flag guards every poll loop, so starting a second loop resets it and
-        // both keep running until one sees success.
+        // both keep running until one sees success or failure.
         downloading = true;
         mDownloadProgressButton.postDelayed(new Runnable() {
             @Override
@@ -460,10 +460,11 @@ public class TrainingDetailsFragment extends BaseFragment {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(managerId);
 
+                    Cursor cursor = null;
                     try {
-                        Cursor cursor = manager.query(q);
+                        cursor = manager.query(q);
                         // When the id matches no row, moveToFirst returns false and the following
-                        // getInt throws; the catch ends polling without closing the cursor.
+                        // getInt throws; the catch closes the cursor and ends polling.
                         cursor.moveToFirst();
                         int bytes_downloaded = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -473,6 +474,14 @@ public class TrainingDetailsFragment extends BaseFragment {
                         if (cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
+                        } else if (cursor.getInt(cursor
+                                .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            // A failed download ends polling and the button offers the download again
+                            downloading = false;
+                            cursor.close();
+                            mDownloadProgressButton.setProgress(0);
+                            mDownloadProgressButton.setText(trainingDetailsScreen.getDownloadButtonLabel());
+                            return;
                         }
 
                         // The product is computed in long (100L), so bytes_downloaded * 100 cannot
@@ -489,11 +498,12 @@ public class TrainingDetailsFragment extends BaseFragment {
                         }
                         cursor.close();
                         // Re-arms this same runnable every 500 ms while downloading is true; the
-                        // loop ends only when the query reports STATUS_SUCCESSFUL or an exception
-                        // skips this line.
+                        // loop ends only when the query reports STATUS_SUCCESSFUL or
+                        // STATUS_FAILED, or an exception skips this line.
                         mDownloadProgressButton.postDelayed(this, 500);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (cursor != null) cursor.close();
                     }
                 } else {
                     mDownloadProgressButton.removeCallbacks(this);

@@ -114,6 +114,8 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        // onActivityCreated restores it only after the carousel is bound below
+        if (savedInstanceState != null) carouselSelect = savedInstanceState.getInt("carousel_position");
 
         trainingScreen = TrainingScreen.getFromCache(getActivity());
         trainingDetailsScreen = TrainingDetailsScreen.getFromCache(getActivity());
@@ -231,8 +233,8 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
         super.onActivityCreated(savedInstanceState);
 
         // The carousel position, grid state and closed flag are read back here, after
-        // onViewCreated has already called setPosition and initCarousel with the old
-        // carouselSelect. The restored position is applied only on the next bind.
+        // onViewCreated has already called setPosition and initCarousel; the position was read
+        // there too.
         if (savedInstanceState != null)
         {
             // carousel position

@@ -86,9 +86,8 @@ public class DiscoverScreen {
 		
 		// move the "all categories" entry to the front
 		categoriesLabels.remove(allCategories);
-		// With no marker present, allCategories is null and a null key is still added at the front
-		// with the marker value.
-		sortedCatLabels.put(allCategories, "category-all-categories");
+		// With no marker present, the bundled label is added at the front with the marker value.
+		sortedCatLabels.put(allCategories != null ? allCategories : context.getString(R.string.filter_control_view_category_all), "category-all-categories");
 		sortedCatLabels.putAll(categoriesLabels);
 		
 		discoverScreen.setCategoriesLabels(sortedCatLabels);

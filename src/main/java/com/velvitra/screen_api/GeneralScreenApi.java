@@ -64,8 +64,8 @@ public class GeneralScreenApi {
 
     @NonNull
     public static GeneralScreenApi getFromCache(Context context) {
-        // When context is null this stays empty and Gson parses it to null, but the fallbacks
-        // below still call context.getString and will throw.
+        // When context is null this stays empty and Gson parses it to null, and the labels are
+        // returned without the fallbacks below, which need the context.
         String jsonAllData = "";
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(
@@ -90,6 +90,9 @@ public class GeneralScreenApi {
         // A new object is built on every call rather than deserialized, so the map key names, not
         // the field names, decide what is read.
         GeneralScreenApi generalScreenApiLabels = new GeneralScreenApi();
+        if (context == null) {
+            return generalScreenApiLabels;
+        }
 
         // Each label falls back only when its key is absent or mapped to null; an empty string
         // from the server is kept as is.

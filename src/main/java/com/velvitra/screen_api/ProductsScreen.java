@@ -65,8 +65,8 @@ public class ProductsScreen {
     //get products screen details from the cache
     @NonNull
     public static ProductsScreen getFromCache(Context context) {
-        // Stays null when context is null, yet the fallbacks below then call context.getString and
-        // throw.
+        // Stays null when context is null; the object is then returned without the fallbacks
+        // below, which need the context.
         ProductsScreen settingsScreenApi = null;
 
         if (context != null) {
@@ -83,6 +83,9 @@ public class ProductsScreen {
 
         if (settingsScreenApi == null) {
             settingsScreenApi = new ProductsScreen();
+        }
+        if (context == null) {
+            return settingsScreenApi;
         }
 
         // Labels are filled one by one, so a partly cached object keeps its server values and only

@@ -72,8 +72,8 @@ public class TrainingScreen {
         // A cached title wins; the string resource is only a fallback when none was stored.
         config.setTitle(config.getTitle() != null? config.getTitle() : context.getString(R.string.training_fragment_title));
         LinkedHashMap<String, String> categories = config.getCategoriesLabels();
-        // If no entry has the all-categories value this stays null, and a null key is then put
-        // first with that value.
+        // If no entry has the all-categories value this stays null, and the bundled label is then
+        // put first with that value.
         String allCategoryKey = null;
         // Move All Categories to first
         for (Map.Entry<String, String> entry : categories.entrySet()) {
@@ -86,7 +86,7 @@ public class TrainingScreen {
         // LinkedHashMap keeps insertion order rather than re-sorting.
         categories.remove(allCategoryKey);
         LinkedHashMap<String, String> newCategories = new LinkedHashMap<>();
-        newCategories.put(allCategoryKey, "category-all-categories");
+        newCategories.put(allCategoryKey != null ? allCategoryKey : context.getString(R.string.filter_control_view_category_all), "category-all-categories");
         newCategories.putAll(categories);
         config.setCategoriesLabels(newCategories);
 

@@ -19,10 +19,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.velvitra.AppDriver;
 import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.activities.MainActivity;
 import com.velvitra.models.ui.MenuEntry;
+import com.velvitra.utils.RemoteUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +107,23 @@ public class LibraryFragmentsTest {
         assertEquals(Arrays.asList("Team Building", "Sales Playbook", "Product Basics", "Getting Started Guide"),
                 grid(activity));
         assertEquals("All categories", selected(activity, R.id.filter_control_view_category_spinner));
+    }
+
+    @Test
+    public void withoutAnAllCategoriesLabelTheGridsStillStartWithAllCategories() throws Exception {
+        server.serveChanged("content/usa/en-us/discover.json", "category-all-categories-label", "all-categories-label");
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.DISCOVER);
+        assertEquals("All categories", selected(activity, R.id.filter_control_view_category_spinner));
+        assertEquals(Arrays.asList("Brand Story", "Event Flyer", "Social Media Kit"), grid(activity));
+
+        server.serveChanged("content/usa/en-us/trainings.json", "category-all-categories-label", "all-categories-label");
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(ContentServerRule.idleUntil(() -> RemoteUtils.getApiFinishes() >= AppDriver.CONTENT_CALLS));
+        tap(activity, MenuEntry.TRAINING);
+        assertEquals("All categories", selected(activity, R.id.filter_control_view_category_spinner));
+        assertEquals(Arrays.asList("Team Building", "Sales Handbook", "Product Basics", "Getting Started Guide"),
+                grid(activity));
     }
 
     /** Taps the cell: the pager shows that item; Back returns to the grid. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static com.velvitra.AppDriver.content;
 import static com.velvitra.AppDriver.idle;
 import static com.velvitra.AppDriver.launchPastSettings;
+import static com.velvitra.AppDriver.pullToRefresh;
+import static com.velvitra.AppDriver.select;
+import static com.velvitra.AppDriver.selected;
 import static com.velvitra.AppDriver.tap;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -32,6 +36,7 @@ import com.velvitra.adapters.CarouselPhoneAdapter;
 import com.velvitra.models.network.ProductGSON;
 import com.velvitra.models.ui.MenuEntry;
 import com.velvitra.utils.DownloadUtils;
+import com.velvitra.utils.RemoteUtils;
 import com.velvitra.views.NoSwipeViewPager;
 
 import java.util.ArrayList;
@@ -134,6 +139,33 @@ public class ProductsJobTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertTrue(open.getDataString(), open.getDataString().startsWith("content://com.velvitra.provider/"));
+    }
+
+    @Test
+    public void backFromAProductTheCatalogueKeepsItsCategoryAndShowsTheRefreshedBanners() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.PRODUCTS);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof ProductsFragment));
+        idle();
+        // the third product becomes a banner on the server: the pull loads it
+        server.serveChanged("content/usa/en-us/products.json", "\"isProductScreenBanner\": false", "\"isProductScreenBanner\": true");
+        pullToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout));
+        assertTrue(ContentServerRule.idleUntil(() -> RemoteUtils.getApiFinishes() >= AppDriver.CONTENT_CALLS));
+        idle();
+        select(activity, R.id.filter_control_view_category_spinner, "Nutrition");
+        GridView grid = (GridView) activity.findViewById(R.id.products_fragment_grid);
+        grid.performItemClick(null, grid.getNumColumns() + 1, grid.getAdapter().getItemId(grid.getNumColumns() + 1));
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof SwipeViewPagerFragment));
+        idle();
+        activity.onBackPressed();
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof ProductsFragment));
+        idle();
+
+        NoSwipeViewPager banners = (NoSwipeViewPager) activity.findViewById(R.id.carousel_view_pager);
+        assertEquals(3, ((CarouselPhoneAdapter) banners.getAdapter()).getRealCount());
+        assertEquals("Nutrition", selected(activity, R.id.filter_control_view_category_spinner));
+        assertEquals(List.of("Honey Lotion", "Aloe Drink"),
+                names((GridView) activity.findViewById(R.id.products_fragment_grid)));
     }
 
     // an app of the device that views what the product's links point at

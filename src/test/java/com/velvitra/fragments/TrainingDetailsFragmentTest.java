@@ -164,6 +164,19 @@ public class TrainingDetailsFragmentTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertEquals("content://com.velvitra.provider/downloads/guide.pdf", open.getData().toString());
+        // once fetched, the preview and View open the saved file
+        shown(pager).findViewById(R.id.training_details_preview_item).performClick();
+        assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
+        shown(pager).findViewById(R.id.training_details_play_button).performClick();
+        assertEquals(open.getData(), shadowOf(app).getNextStartedActivity().getData());
+
+        // a download the service gives up on leaves the button offering the download again
+        swipe(pager, true);
+        assertEquals("Team Building", detailsTitle(pager));
+        download = (SubmitProcessButton) shown(pager).findViewById(R.id.training_details_download_progress_button);
+        download.performClick();
+        progress(shadowOf(downloads).getRequest(3), 500, DownloadManager.STATUS_FAILED);
+        assertEquals("Download", download.getText().toString());
     }
 
     private static void arrow(ViewPager pager, int id) throws InterruptedException {
