@@ -132,8 +132,7 @@ public class DiscoverFragment extends BaseFragment implements FilterControlView.
         trainingScreen = DiscoverScreen.getFromCache(getActivity());
         trainingDetailsScreen = DiscoverDetailsScreen.getFromCache(getActivity());
 
-        // trainingDetailsScreen is dereferenced without a null check, so an empty cache for the
-        // details screen throws here, whereas bindScreen tolerates a null trainingScreen.
+        // getFromCache never returns null: an empty cache gives the bundled labels.
         mFilterControlView.setOpenCloseText(trainingDetailsScreen.getOpenButtonLabel(), trainingDetailsScreen.getCloseButtonLabel(), isCarouselClosed);
 
         bindScreen(trainingScreen);

@@ -733,6 +733,7 @@ public class DownloadUtils {
                     String path = Environment.DIRECTORY_DOWNLOADS;
                     File folder = Environment.getExternalStoragePublicDirectory(path);
                     request.setDestinationInExternalPublicDir(path, fileName);
+                    request.setMimeType(mimeTypeString);
 
                     // get download service and enqueue file
                     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -754,7 +755,6 @@ public class DownloadUtils {
                     download.setItemUniqueID(product.getUniqueId());
 
                     download.setDownloadMimeType(mimeTypeString);
-                    request.setMimeType(mimeTypeString);
                     Log.w(TAG, dataVolume + " downloadTrainingWithManager: add " + download );
                     // PDFs are marked to open after download and videos are not.
                     addDownloadToDB(context, download, String.valueOf(!mimeTypeString.equals("video")));
@@ -869,7 +869,7 @@ public class DownloadUtils {
 
         String url = download.getDownloadUrl();
         String newUrl = UrlFormatUtils.prepareURL(url);
-        if (newUrl == null || newUrl == "")
+        if (newUrl == null || newUrl.isEmpty())
             return null;
 
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newUrl));
@@ -954,8 +954,8 @@ public class DownloadUtils {
     }
 
     /**
-     * Stores both URLs in prepared form. The existence checks that use the raw URL then match
-     * these rows only when prepareURL leaves the URL unchanged.
+     * Stores the preview URL in prepared form and the download URL raw, as the existence checks
+     * look it up; a training without one (a video has no binary link) keeps the URL it has.
      */
     public static void updateDownloadedTraining(String uniqueID, String title, String previewUrl, String downloadUrl, Context context) {
         DownloadsOpenHelper downloadsOpenHelper = new DownloadsOpenHelper(context);
@@ -963,7 +963,9 @@ public class DownloadUtils {
         ContentValues values = new ContentValues();
         values.put("title", title);
         values.put("preview_url", UrlFormatUtils.prepareURL(previewUrl));
-        values.put("download_url", UrlFormatUtils.prepareURL(downloadUrl));
+        if (downloadUrl != null) {
+            values.put("download_url", downloadUrl);
+        }
         int updated = db.update("downloads", values, "my_item_unique_id=?", new String[]{uniqueID});
         db.close();
         downloadsOpenHelper.close();

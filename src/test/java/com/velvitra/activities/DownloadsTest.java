@@ -37,6 +37,7 @@ import com.velvitra.ContentServerRule;
 import com.velvitra.R;
 import com.velvitra.fragments.SwipeViewPagerFragment;
 import com.velvitra.models.ui.MenuEntry;
+import com.velvitra.utils.RemoteUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -190,6 +191,10 @@ public class DownloadsTest {
         tapItem(activity, R.id.training_fragment_grid, "Getting Started Guide");
         within(activity, R.id.training_details_content_title, "Getting Started Guide", "Download").performClick();
         File file = complete(onlyRequest());
+        // the training list is reloaded, as on every start, with the downloads' links
+        int calls = RemoteUtils.getApiFinishes();
+        RemoteUtils.getRemoteTrainingListAndScreen(activity, true, false);
+        assertTrue(ContentServerRule.idleUntil(() -> RemoteUtils.getApiFinishes() > calls));
 
         tap(activity, MenuEntry.TRAINING);
         tapItem(activity, R.id.training_fragment_grid, "Sales Handbook");
