@@ -68,7 +68,7 @@ public class JourneyExtended extends BaseFragment {
         ArrayList<JourneyExtendedModel> journeyExtendedModels = CacheUtils.getJourneysList(getActivity());
         // This debug line names the first article, so it is skipped for a journey without articles.
         if (journeyExtendedModels.get(Integer.valueOf(journeyIndex)).getJourneyArticles() != null)
-        Log.d(TAG, "onCreate: " + journeyExtendedModels.get(Integer.valueOf(journeyIndex)).getJourneyArticles().get(0).getTitle());
+            Log.d(TAG, "onCreate: " + journeyExtendedModels.get(Integer.valueOf(journeyIndex)).getJourneyArticles().get(0).getTitle());
         // The model is taken from the cache here; updateData below rereads it after a refresh.
         journeyExtendedModel = journeyExtendedModels.get(Integer.valueOf(journeyIndex));
     }

@@ -173,10 +173,7 @@ public class DownloadsTest {
         tapItem(activity, R.id.training_fragment_grid, "Getting Started Guide");
         within(activity, R.id.training_details_content_title, "Getting Started Guide", "Download").performClick();
         tap(activity, MenuEntry.DOWNLOADS);
-        row(activity, "Getting Started Guide").findViewById(R.id.download_item_progress_pause).performClick();
-        idle();
-        row(activity, "Getting Started Guide").findViewById(R.id.download_item_progress_restart).performClick();
-        idle();
+        restart(activity, "Getting Started Guide");
         complete(onlyRequest());
 
         tapRow(activity, row(activity, "Getting Started Guide"));
