@@ -41,13 +41,13 @@ public class CarouselPhoneAdapter extends MyFragmentStatePagerAdapter {
     }
 
     // Carousel made of images only; items without an image URL are skipped
-    public CarouselPhoneAdapter(Fragment fragment, ArrayList<JourneyCarouselItem> justImagesPar) {
+    public CarouselPhoneAdapter(Fragment fragment, ArrayList<JourneyCarouselItem> images) {
         super(fragment.getFragmentManager());
-        justImages = justImagesPar;
+        justImages = images;
 
         mixedSortedList = new ArrayList<>();
-        if (justImagesPar != null) {
-            for (JourneyCarouselItem item : justImagesPar) {
+        if (images != null) {
+            for (JourneyCarouselItem item : images) {
                 if (item != null && item.getImageUrl() != null) {
                     mixedSortedList.add(item);
                 }

@@ -41,10 +41,10 @@ public class DetailsPhotosViewPagerAdapter extends PagerAdapter {
             position = position % pagerItems.size();
             mImage = (ImageView) myImageLayout
                     .findViewById(R.id.view_pager_fragment_carousel_image);
-            RelativeLayout mTitleHolder = (RelativeLayout) myImageLayout
+            RelativeLayout titleHolder = (RelativeLayout) myImageLayout
                     .findViewById(R.id.carousel_item_title_holder);
             ImageLoader.getInstance().displayImage(UrlFormatUtils.prepareURL(pagerItems.get(position).getImageUrl()), mImage);
-            mTitleHolder.setVisibility(View.GONE);
+            titleHolder.setVisibility(View.GONE);
         }
         container.addView(myImageLayout);
         return myImageLayout;

@@ -24,15 +24,15 @@ public class DownloadsAdapter extends BaseAdapter {
     private List<FavoriteModel> mFavoritesIdList;
     DownloadControlListener mDownloadControlListener;
 
-    public DownloadsAdapter(Context mContext, List<DownloadModel> mDataList, DownloadControlListener mOnControlsClickListener, List<FavoriteModel> favoritesIdList) {
-        this.mContext = mContext;
-        this.mDataList = mDataList;
+    public DownloadsAdapter(Context context, List<DownloadModel> dataList, DownloadControlListener downloadControlListener, List<FavoriteModel> favoritesIdList) {
+        this.mContext = context;
+        this.mDataList = dataList;
         this.mFavoritesIdList = favoritesIdList;
-        this.mDownloadControlListener = mOnControlsClickListener;
+        this.mDownloadControlListener = downloadControlListener;
         // Marks downloads whose id is in the favourites list; the match relies on FavoriteModel
         // equality with 0 as the second argument.
-        if (mDataList != null && mFavoritesIdList != null) {
-            for (DownloadModel dm : mDataList) {
+        if (dataList != null && mFavoritesIdList != null) {
+            for (DownloadModel dm : dataList) {
                 if (mFavoritesIdList.contains(new FavoriteModel(dm.getItemUniqueID(),0))) {
                     dm.setFavorite(true);
                 }

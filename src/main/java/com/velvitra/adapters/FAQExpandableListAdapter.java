@@ -32,8 +32,8 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter implemen
     List<FAQModel> mOriginalFAQList;
     private FAQFilter mFilter = new FAQFilter();
 
-    public FAQExpandableListAdapter(Context mContext, List<FAQModel> resultsFAQList) {
-        this.mContext = mContext;
+    public FAQExpandableListAdapter(Context context, List<FAQModel> resultsFAQList) {
+        this.mContext = context;
         mOriginalFAQList = resultsFAQList;
         // Both lists start as the same object; a filter later replaces only the filtered one.
         mFilteredFAQList = resultsFAQList;
@@ -77,10 +77,10 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        LayoutInflater infalInflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on every call; convertView is ignored.
-        View layoutFAQGroupListItem =  infalInflater.inflate(R.layout.layout_faq_group_list_item, null);
+        View layoutFAQGroupListItem =  inflater.inflate(R.layout.layout_faq_group_list_item, null);
         TextView groupText = (TextView) layoutFAQGroupListItem.findViewById(R.id.faq_group_text);
         ImageView groupArrow = (ImageView) layoutFAQGroupListItem.findViewById(R.id.faq_group_arrow);
         groupText.setText((CharSequence) getGroup(groupPosition));
@@ -97,9 +97,9 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        LayoutInflater infalInflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
-        View layoutFAQChildListItem =  infalInflater.inflate(R.layout.layout_faq_child_list_item, null);
+        View layoutFAQChildListItem =  inflater.inflate(R.layout.layout_faq_child_list_item, null);
 
         TextView childText = (TextView) layoutFAQChildListItem.findViewById(R.id.faq_child_text);
         childText.setText((String) getChild(groupPosition, childPosition));

@@ -152,21 +152,21 @@ public class FavoritesAdapter extends BaseAdapter {
 		return trainingListItem;
 	}
 
-	public void applyCategoryFilter(String string) {
-		mFilterCategory = string;
+	public void applyCategoryFilter(String categoryFilter) {
+		mFilterCategory = categoryFilter;
 		// Calls performFiltering directly and discards its result, so mFilteredFavoriteList and
 		// the shown rows stay as they were until getFilter().filter() runs.
 		mFilter.performFiltering(null);
 
 	}
 
-	public void applySortFilter(String item) {
-		mFilterSort = item;
+	public void applySortFilter(String sortFilter) {
+		mFilterSort = sortFilter;
 		mFilter.performFiltering(null);
 	}
 
-	public void applyTypeFilter(String item) {
-		mFilterType = item;
+	public void applyTypeFilter(String typeFilter) {
+		mFilterType = typeFilter;
 		mFilter.performFiltering(null);
 		notifyDataSetChanged();
 	}

@@ -52,7 +52,7 @@ public class JourneyAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         JourneyGridItem item;
         if (view == null) {
             item = new JourneyGridItem(mContext);
@@ -61,11 +61,11 @@ public class JourneyAdapter extends BaseAdapter {
         }
 
         // Assumes a non-null list; getItem returns null when it is missing.
-        item.bindJourney((JourneyListModel) getItem(i));
+        item.bindJourney((JourneyListModel) getItem(position));
 
         // Cells 0 and 1 get their own listener; every later cell opens the journey at its index,
         // so a recycled view never keeps the listener of the cell it was before.
-        if (i == 0) {
+        if (position == 0) {
             item.setDiscoverOncLickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -73,7 +73,7 @@ public class JourneyAdapter extends BaseAdapter {
                 }
             });
         }
-        if (i == 1) {
+        if (position == 1) {
             item.setDiscoverOncLickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,11 +81,11 @@ public class JourneyAdapter extends BaseAdapter {
                 }
             });
         }
-        if (i >= 2) {
+        if (position >= 2) {
             item.setDiscoverOncLickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openJourney(i);
+                    openJourney(position);
                 }
             });
         }

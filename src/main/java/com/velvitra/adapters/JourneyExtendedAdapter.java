@@ -61,10 +61,10 @@ public class JourneyExtendedAdapter extends BaseAdapter {
         this.savedPositions = savedPositions;
     }
 
-    public JourneyExtendedAdapter(Context context, JourneyExtendedModel detail, Fragment onCompletedListener) {
+    public JourneyExtendedAdapter(Context context, JourneyExtendedModel detail, Fragment fragment) {
         mContext = context;
         mJourneyExtendedModel = detail;
-        fragment = onCompletedListener;
+        this.fragment = fragment;
 
         if (mJourneyExtendedModel != null) {
             //Fill header

@@ -33,7 +33,7 @@ public class NavigationMenuAdapter extends BaseAdapter {
     private boolean isShopExpanded = false;
     private Boolean isShowShop;
     private Boolean isShowJoin;
-    private Boolean isShownProducts = false;
+    private Boolean isProductsHidden = false;
 
     public MenuEntry getSelectedMenu() {
         return mSelectedMenu;
@@ -93,8 +93,8 @@ public class NavigationMenuAdapter extends BaseAdapter {
      * Unlike setSelectedMenu, this also collapses both dropdowns, so their child entries vanish in
      * the same rebuild.
      */
-    public void setSelectedMenuHideAllExpand(MenuEntry pInviteToShop) {
-        mSelectedMenu = pInviteToShop;
+    public void setSelectedMenuHideAllExpand(MenuEntry pSelectedMenu) {
+        mSelectedMenu = pSelectedMenu;
         hideShopDropdown();
         hideJoinDropdown();
         updateEntries();
@@ -289,15 +289,15 @@ public class NavigationMenuAdapter extends BaseAdapter {
         hideShopAndJoin(isShowShop,isShowJoin);
         LocalUserSettingsProfile userProfile = CurrentUserUtils.getSavedUserSettingsProfile(mContext);
         if (userProfile != null && userProfile.getLocale()!=null && userProfile.getLocale().getCountryCode()!=null)
-        isShownProducts = userProfile.getLocale().getCountryCode().equalsIgnoreCase("tur");
-        hideProduct(isShownProducts);
+        isProductsHidden = userProfile.getLocale().getCountryCode().equalsIgnoreCase("tur");
+        hideProduct(isProductsHidden);
         // update entries after all this steps
         updateEntries();
     }
 
-    public void hideProduct(Boolean isShowProduct) {
+    public void hideProduct(Boolean hide) {
         // The argument is stored as the hidden flag directly, so true hides PRODUCTS.
-        mHiddenEntries[MenuEntry.PRODUCTS.ordinal()] = isShowProduct;
+        mHiddenEntries[MenuEntry.PRODUCTS.ordinal()] = hide;
     }
 
     /**

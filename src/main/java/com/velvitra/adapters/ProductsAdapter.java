@@ -52,11 +52,11 @@ public class ProductsAdapter extends BaseAdapter {
         if (mFilteredProductsList != null)
             Collections.sort(mFilteredProductsList, new Comparator<ProductGSON>() {
                 @Override
-                public int compare(ProductGSON productGSON, ProductGSON t1) {
+                public int compare(ProductGSON productGSON, ProductGSON other) {
                     // A null sequence counts as Double.MAX_VALUE, which sorts such products last
                     // and leaves the product object unchanged.
                     Double sequence = productGSON.getSequence() == null ? Double.MAX_VALUE : productGSON.getSequence();
-                    Double sequence1 = t1.getSequence() == null ? Double.MAX_VALUE : t1.getSequence();
+                    Double sequence1 = other.getSequence() == null ? Double.MAX_VALUE : other.getSequence();
                     return sequence.compareTo(sequence1);
                 }
             });
@@ -74,14 +74,14 @@ public class ProductsAdapter extends BaseAdapter {
         mFavoritesIdList = pFavorites;
         if (mFavoritesIdList != null && mFilteredProductsList != null) {
             for (int i = 0; i < mFilteredProductsList.size(); i++) {
-                ProductGSON v = mFilteredProductsList.get(i);
+                ProductGSON product = mFilteredProductsList.get(i);
                 // Favorites are matched through FavoriteModel equality against a probe made of the
                 // product id and 0L.
                 if (mFavoritesIdList.contains(new FavoriteModel(mFilteredProductsList.get(i).getUniqueId(), 0L))) {
-                    v.setFavorite(true);
-                    mFilteredProductsList.set(i, v);
+                    product.setFavorite(true);
+                    mFilteredProductsList.set(i, product);
                 } else {
-                    v.setFavorite(false);
+                    product.setFavorite(false);
                 }
             }
         }
@@ -94,13 +94,13 @@ public class ProductsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int pI) {
-        return mFilteredProductsList == null ? null : mFilteredProductsList.get(pI);
+    public Object getItem(int pPosition) {
+        return mFilteredProductsList == null ? null : mFilteredProductsList.get(pPosition);
     }
 
     @Override
-    public long getItemId(int pI) {
-        return pI;
+    public long getItemId(int pPosition) {
+        return pPosition;
     }
 
     @Override
@@ -156,9 +156,9 @@ public class ProductsAdapter extends BaseAdapter {
             // come first, and the product keeps its own date.
             Collections.sort(results, new Comparator<ProductGSON>() {
                 @Override
-                public int compare(ProductGSON productGSON, ProductGSON t1) {
+                public int compare(ProductGSON productGSON, ProductGSON other) {
                     Long date = productGSON.getPublishDate() == null ? Long.MAX_VALUE : productGSON.getPublishDate();
-                    Long date1 = t1.getPublishDate() == null ? Long.MAX_VALUE : t1.getPublishDate();
+                    Long date1 = other.getPublishDate() == null ? Long.MAX_VALUE : other.getPublishDate();
                     return date1.compareTo(date);
                 }
             });

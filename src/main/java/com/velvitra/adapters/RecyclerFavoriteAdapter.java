@@ -119,12 +119,12 @@ public class RecyclerFavoriteAdapter
         holder.mTrainingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
+                Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
                 Bundle bundle = new Bundle();
                 bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(mFavoritesItemsList));
                 bundle.putInt("EXTRA_TRAINING_LIST_POSITION", realPos);
-                i.putExtras(bundle);
-                mContext.sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
+                intent.putExtras(bundle);
+                mContext.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
             }
         });
         // Without a network, items that are not downloaded are dimmed to show they cannot open.
@@ -148,13 +148,13 @@ public class RecyclerFavoriteAdapter
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
+        Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
         Bundle bundle = new Bundle();
         // This handler reads CarouselPhoneAdapter's static state, not this adapter's own list.
         bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(CarouselPhoneAdapter.publicTrainingList));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", CarouselPhoneAdapter.current_real_position);
-        i.putExtras(bundle);
-        mContext.sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
+        intent.putExtras(bundle);
+        mContext.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }
 

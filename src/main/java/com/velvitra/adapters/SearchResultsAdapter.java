@@ -83,8 +83,8 @@ public class SearchResultsAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -158,8 +158,8 @@ public class SearchResultsAdapter extends BaseAdapter {
                 } else {
                     searchListDivider = (SearchListDivider) convertView;
                 }
-                SearchDividerModel model1 = (SearchDividerModel) mFilteredSearchList.get(position);
-                searchListDivider.setDividerTitle(model1.getDividerText());
+                SearchDividerModel dividerModel = (SearchDividerModel) mFilteredSearchList.get(position);
+                searchListDivider.setDividerTitle(dividerModel.getDividerText());
                 return searchListDivider;
 
             default:

@@ -36,7 +36,7 @@ public class TrainingAdapter extends BaseAdapter {
     private String mFilterSort;
     private boolean noNetwork;
 
-    public TrainingAdapter(final Context context, final List<Training> trainingList, final List<FavoriteModel> mFavoritesIdList) {
+    public TrainingAdapter(final Context context, final List<Training> trainingList, final List<FavoriteModel> favoritesIdList) {
         this.noNetwork = false;
         // These are the sentinel values meaning "no filtering"; the category and type filters
         // match against them as exact strings.
@@ -48,7 +48,7 @@ public class TrainingAdapter extends BaseAdapter {
         // At first the shown list is the same object as the full list, so sorting or flag changes
         // made through one are also seen through the other.
         this.mFilteredTrainingList = mTrainingList;
-        this.mFavoritesIdList = mFavoritesIdList;
+        this.mFavoritesIdList = favoritesIdList;
         this.setFavoritesList(this.mFavoritesIdList);
     }
 
@@ -154,12 +154,12 @@ public class TrainingAdapter extends BaseAdapter {
                         // reorders the list the adapter is showing.
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
-                            public int compare(Training training, Training t1) {
+                            public int compare(Training training, Training other) {
                                 // A missing publish date counts as Long.MAX_VALUE, so undated
                                 // items sort last when oldest comes first and first when newest
                                 // comes first; the items themselves are left unchanged.
                                 Long date = training.getPublishDateUtc() == null ? Long.MAX_VALUE : training.getPublishDateUtc();
-                                Long date1 = t1.getPublishDateUtc() == null ? Long.MAX_VALUE : t1.getPublishDateUtc();
+                                Long date1 = other.getPublishDateUtc() == null ? Long.MAX_VALUE : other.getPublishDateUtc();
                                 return (date.compareTo(date1));
                             }
                         });
@@ -170,9 +170,9 @@ public class TrainingAdapter extends BaseAdapter {
                     if (trainingList != null) {
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
-                            public int compare(Training training, Training t1) {
+                            public int compare(Training training, Training other) {
                                 Long date = training.getPublishDateUtc() == null ? Long.MAX_VALUE : training.getPublishDateUtc();
-                                Long date1 = t1.getPublishDateUtc() == null ? Long.MAX_VALUE : t1.getPublishDateUtc();
+                                Long date1 = other.getPublishDateUtc() == null ? Long.MAX_VALUE : other.getPublishDateUtc();
                                 return (date1.compareTo(date));
                             }
                         });
@@ -183,10 +183,10 @@ public class TrainingAdapter extends BaseAdapter {
                     if (trainingList != null) {
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
-                            public int compare(Training training, Training t1) {
+                            public int compare(Training training, Training other) {
                                 // Titles are compared case-sensitively, so all uppercase initials
                                 // sort ahead of lowercase ones; a null title throws.
-                                return (training.getTitle().compareTo(t1.getTitle()));
+                                return (training.getTitle().compareTo(other.getTitle()));
                             }
                         });
                     }
@@ -196,8 +196,8 @@ public class TrainingAdapter extends BaseAdapter {
                     if (trainingList != null) {
                         Collections.sort(trainingList, new Comparator<Training>() {
                             @Override
-                            public int compare(Training training, Training t1) {
-                                return (t1.getTitle().compareTo(training.getTitle()));
+                            public int compare(Training training, Training other) {
+                                return (other.getTitle().compareTo(training.getTitle()));
                             }
                         });
                     }

@@ -83,14 +83,14 @@ public class JPhotosDialog extends Dialog {
         	// The title bar is off because of FEATURE_NO_TITLE, so this title is not visible.
         	setTitle(model.getTitle());
 
-			ArrayList<JourneyCarouselItem> mImagesUris = new ArrayList<>();
+			ArrayList<JourneyCarouselItem> images = new ArrayList<>();
 			
 			// Each photo string is wrapped as a JourneyCarouselItem in the same order as
 			// model.getPhotos().
 			for (String photo : model.getPhotos())
-			mImagesUris.add(new JourneyCarouselItem(photo));
+			images.add(new JourneyCarouselItem(photo));
 
-        	DetailsPhotosViewPagerAdapter mViewPagerAdapter = new DetailsPhotosViewPagerAdapter(getContext(), mImagesUris);
+        	DetailsPhotosViewPagerAdapter mViewPagerAdapter = new DetailsPhotosViewPagerAdapter(getContext(), images);
         	
         	setAdapter(mViewPagerAdapter, position);
         }

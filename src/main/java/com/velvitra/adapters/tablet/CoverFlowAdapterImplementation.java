@@ -227,20 +227,20 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                         // Anything that is neither a product nor a journey is treated as a
                         // Training.
                         if (!baseObject.isProduct() && !baseObject.isJourney()) {
-                            final Training tr = (Training) mMixedList.get(i);
-                            ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(tr.getTabletImageUrl()), new ImageLoadingListener() {
+                            final Training training = (Training) mMixedList.get(i);
+                            ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(training.getTabletImageUrl()), new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     if (loadedImage != null) {
                                         mHolderImageView.setImageBitmap(loadedImage);
                                     } else {
@@ -250,14 +250,14 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                                     titleHolder.setVisibility(View.VISIBLE);
                                     badge.setVisibility(View.VISIBLE);
 
-                                    mItemTitleTextView.setText(tr.getTitle());
+                                    mItemTitleTextView.setText(training.getTitle());
                                     // Any type other than "training_pdf" gets the play icon. A
                                     // null type would throw here.
-                                    badge.setImageResource(tr.getType().equals("training_pdf") ? R.drawable.ic_pdf_24dp : R.drawable.ic_play_original_white_24dp);
+                                    badge.setImageResource(training.getType().equals("training_pdf") ? R.drawable.ic_pdf_24dp : R.drawable.ic_play_original_white_24dp);
 
                                     // Items that cannot be opened offline get a 40% overlay, so
                                     // they look dimmed.
-                                    if (tr.isDownloaded() || NetworkUtils.isNetworkAvailable()) {
+                                    if (training.isDownloaded() || NetworkUtils.isNetworkAvailable()) {
                                         mAlphaImageView.setAlpha(0.0f);
                                     } else {
                                         mAlphaImageView.setAlpha(0.4f);
@@ -267,7 +267,7 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
 
                                     // Padding duplicates share a URL, so they share one cached
                                     // bitmap.
-                                    mCacheBitmapHash.put(s, bitmap);
+                                    mCacheBitmapHash.put(imageUri, bitmap);
 
                                     // The listener must be set before loads finish, otherwise this
                                     // call throws NullPointerException.
@@ -276,27 +276,27 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
                         }
                         if (baseObject.isProduct()) {
                             //PRODUCT
-                            final ProductGSON pr = (ProductGSON) mMixedList.get(i);
-                            ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(pr.getTabletBannerImage()), new ImageLoadingListener() {
+                            final ProductGSON product = (ProductGSON) mMixedList.get(i);
+                            ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(product.getTabletBannerImage()), new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     if (loadedImage != null) {
                                         mHolderImageView.setImageBitmap(loadedImage);
                                     } else {
@@ -306,19 +306,19 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                                     titleHolder.setVisibility(View.VISIBLE);
                                     badge.setVisibility(View.VISIBLE);
 
-                                    mItemTitleTextView.setText(pr.getName());
+                                    mItemTitleTextView.setText(product.getName());
                                     badge.setImageResource(R.drawable.ic_heart_white_24dp);
 
                                     Bitmap bitmap = loadBitmapFromView(mPlaceHolderView);
 
-                                    mCacheBitmapHash.put(s, bitmap);
+                                    mCacheBitmapHash.put(imageUri, bitmap);
 
                                     mOnImageDownloadedListener.onDownloadFinished();
 
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
@@ -328,17 +328,17 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
                             final JourneyCarouselItem journeyCarouselItem = (JourneyCarouselItem) mMixedList.get(i);
                             ImageLoader.getInstance().loadImage(UrlFormatUtils.prepareURL(journeyCarouselItem.getImageUrl()), new ImageLoadingListener() {
                                 @Override
-                                public void onLoadingStarted(String s, View view) {
+                                public void onLoadingStarted(String imageUri, View view) {
 
                                 }
 
                                 @Override
-                                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                                 }
 
                                 @Override
-                                public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     if (loadedImage != null) {
                                         mHolderImageView.setImageBitmap(loadedImage);
                                     } else {
@@ -351,14 +351,14 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
 
                                     Bitmap bitmap = loadBitmapFromView(mPlaceHolderView);
 
-                                    mCacheBitmapHash.put(s, bitmap);
+                                    mCacheBitmapHash.put(imageUri, bitmap);
 
                                     mOnImageDownloadedListener.onDownloadFinished();
 
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
@@ -370,22 +370,22 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
         }
     }
 
-    public Bitmap loadBitmapFromView(View v) {
-        Bitmap b = null;
+    public Bitmap loadBitmapFromView(View view) {
+        Bitmap bitmap = null;
         try {
             // -1 is MATCH_PARENT's int value, passed here as a raw MeasureSpec. The measured size
             // of the inflated item layout is what sets the bitmap dimensions.
-            v.measure(-1, -1);
+            view.measure(-1, -1);
 
-            b = Bitmap.createBitmap(v.getMeasuredWidth(), v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b);
-            v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
-            v.draw(c);
+            bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            view.draw(canvas);
         }catch (Exception e){
             e.printStackTrace();
         }
         // Returns null if measuring or drawing throws, for example when the measured size is zero.
-        return b;
+        return bitmap;
     }
 
     /**
@@ -393,20 +393,20 @@ public class CoverFlowAdapterImplementation extends BaseCoverFlowAdapter {
      **/
     @Override
     public int getRealCount() {
-        int tc=0,pc=0,jc=0;
+        int trainingCount=0,productCount=0,journeyCount=0;
         if(mOriginalTrainingList!=null){
-            tc = mOriginalTrainingList.size();
+            trainingCount = mOriginalTrainingList.size();
         }
         if(mOriginalProductsList!=null){
-            pc = mOriginalProductsList.size();
+            productCount = mOriginalProductsList.size();
         }
         if (mOriginalJourneyList != null){
-            jc = mOriginalJourneyList.size();
+            journeyCount = mOriginalJourneyList.size();
         }
         // Counts the stored originals. The journey constructor leaves the training and product
         // lists null, and the other constructor leaves the journey list null, so only one side
         // ever adds to the total.
-        return  tc + pc + jc;
+        return  trainingCount + productCount + journeyCount;
     }
 
     public List<Training> getTrainingList(){
