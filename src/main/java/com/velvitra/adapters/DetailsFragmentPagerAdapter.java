@@ -45,14 +45,14 @@ public class DetailsFragmentPagerAdapter extends FragmentStatePagerAdapter {
         // getCount equals the list size, so the modulo keeps the index unchanged for valid
         // positions.
         position = position % mixedSortedList.size();
-        BaseObject baseObject = (BaseObject) mixedSortedList.get(position);
+        BaseObject baseObject = mixedSortedList.get(position);
         if (baseObject instanceof Training) {
             // Items are handed to the fragments as JSON; training pages also receive the total
             // page count.
             return TrainingDetailsFragment.getNewCountedInstance(
-                new Gson().toJson((BaseObject) mixedSortedList.get(position)), getCount());
+                new Gson().toJson(mixedSortedList.get(position)), getCount());
         } else if (baseObject instanceof ProductGSON) {
-            return ProductsDetailsFragment.getNewInstance(new Gson().toJson((BaseObject) mixedSortedList.get(position)));
+            return ProductsDetailsFragment.getNewInstance(new Gson().toJson(mixedSortedList.get(position)));
         } else return null;
     }
 

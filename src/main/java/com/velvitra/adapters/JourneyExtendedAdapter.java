@@ -139,7 +139,7 @@ public class JourneyExtendedAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        JModel object = (JModel) getItem(position);
+        JModel object = getItem(position);
 
         if (object instanceof JHeader) return VIEW_TYPE_HEADER;
         if (object instanceof JArticleModel) return VIEW_TYPE_ARTICLE;
