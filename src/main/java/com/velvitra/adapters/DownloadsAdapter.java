@@ -84,12 +84,11 @@ public class DownloadsAdapter extends BaseAdapter {
             }
         });
 
-        final DownloadListItem item = downloadListItem;
         downloadListItem.setPauseOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stores the row's current progress before pausing, so a resume can start from it.
-                downloadModel.setPauseProgress(item.getCurrentProgress());
+                downloadModel.setPauseProgress(downloadListItem.getCurrentProgress());
                 mDownloadControlListener.onPauseDownloadClick(downloadModel);
             }
         });

@@ -117,8 +117,7 @@ public class FAQExpandableListAdapter extends BaseExpandableListAdapter implemen
      * Always returns an empty list.
      */
     public List<CharSequence> getCategories() {
-        List<CharSequence> categories = new ArrayList<>();
-        return categories;
+        return new ArrayList<>();
     }
 
     @Override

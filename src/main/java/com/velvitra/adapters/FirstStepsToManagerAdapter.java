@@ -127,7 +127,6 @@ public class FirstStepsToManagerAdapter extends RecyclerView.Adapter implements 
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Every holder from onCreateViewHolder must extend FirstStepsToManagerRecyclerHolder, or
         // this cast throws.
-        FirstStepsToManagerRecyclerHolder recyclerHolder = (FirstStepsToManagerRecyclerHolder) holder;
-        recyclerHolder.onBind(getItem(position));
+        ((FirstStepsToManagerRecyclerHolder) holder).onBind(getItem(position));
     }
 }

@@ -163,10 +163,7 @@ public class JourneyExtendedAdapter extends BaseAdapter {
                 } else {
                     header = (JHeaderListItem) view;
                 }
-                JHeader item = (JHeader) getItem(position);
-
-
-                header.bindHeader(fragment, item);
+                header.bindHeader(fragment, (JHeader) getItem(position));
                 targetView = header;
                 break;
             case VIEW_TYPE_ARTICLE:

@@ -273,10 +273,8 @@ public class NavigationMenuAdapter extends BaseAdapter {
 
 
     public void updateMenuLabels() {
-        //get  the  MenuEntry's
-        MenuEntry[] menuEntries = mEntries;
         //Go through all item to get  and  save it's current title
-        for (MenuEntry entry : menuEntries) {
+        for (MenuEntry entry : mEntries) {
             //From MenuEntry Enum get get title
             String title = entry.getTitleString(mContext);
             // Save to cache title

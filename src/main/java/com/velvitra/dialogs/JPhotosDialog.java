@@ -90,9 +90,7 @@ public class JPhotosDialog extends Dialog {
 			for (String photo : model.getPhotos())
 			images.add(new JourneyCarouselItem(photo));
 
-        	DetailsPhotosViewPagerAdapter mViewPagerAdapter = new DetailsPhotosViewPagerAdapter(getContext(), images);
-        	
-        	setAdapter(mViewPagerAdapter, position);
+        	setAdapter(new DetailsPhotosViewPagerAdapter(getContext(), images), position);
         }
     }
 
