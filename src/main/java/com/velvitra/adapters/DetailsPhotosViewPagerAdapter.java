@@ -2,7 +2,6 @@ package com.velvitra.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +40,10 @@ public class DetailsPhotosViewPagerAdapter extends PagerAdapter {
             position = position % pagerItems.size();
             mImage = (ImageView) myImageLayout
                     .findViewById(R.id.view_pager_fragment_carousel_image);
-            RelativeLayout mTitleHolder = (RelativeLayout) myImageLayout
+            RelativeLayout titleHolder = (RelativeLayout) myImageLayout
                     .findViewById(R.id.carousel_item_title_holder);
             ImageLoader.getInstance().displayImage(UrlFormatUtils.prepareURL(pagerItems.get(position).getImageUrl()), mImage);
-            mTitleHolder.setVisibility(View.GONE);
+            titleHolder.setVisibility(View.GONE);
         }
         container.addView(myImageLayout);
         return myImageLayout;
@@ -52,7 +51,7 @@ public class DetailsPhotosViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

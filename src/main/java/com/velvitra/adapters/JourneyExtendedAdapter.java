@@ -61,10 +61,10 @@ public class JourneyExtendedAdapter extends BaseAdapter {
         this.savedPositions = savedPositions;
     }
 
-    public JourneyExtendedAdapter(Context context, JourneyExtendedModel detail, Fragment onCompletedListener) {
+    public JourneyExtendedAdapter(Context context, JourneyExtendedModel detail, Fragment fragment) {
         mContext = context;
         mJourneyExtendedModel = detail;
-        fragment = onCompletedListener;
+        this.fragment = fragment;
 
         if (mJourneyExtendedModel != null) {
             //Fill header
@@ -139,7 +139,7 @@ public class JourneyExtendedAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        JModel object = (JModel) getItem(position);
+        JModel object = getItem(position);
 
         if (object instanceof JHeader) return VIEW_TYPE_HEADER;
         if (object instanceof JArticleModel) return VIEW_TYPE_ARTICLE;
@@ -163,10 +163,7 @@ public class JourneyExtendedAdapter extends BaseAdapter {
                 } else {
                     header = (JHeaderListItem) view;
                 }
-                JHeader item = (JHeader) getItem(position);
-
-
-                header.bindHeader(fragment, item);
+                header.bindHeader(fragment, (JHeader) getItem(position));
                 targetView = header;
                 break;
             case VIEW_TYPE_ARTICLE:
