@@ -56,7 +56,7 @@ public class DownloadsFragment extends BaseFragment implements DownloadsAdapter.
     }
 
     @Override
-    public void updateData(boolean updateAdapter, String noDataText) {
+    public void updateData(boolean updateAdapter, String fragmentName) {
         // The screen is re-read from the cache on every call so a finished remote fetch shows up
         // here; getActivity() must not be null at this point.
         downloadScreen = DownloadsScreen.getFromCache(getActivity());

@@ -55,7 +55,7 @@ public class FAQFragment extends BaseFragment {
     private int lastExpandedPosition = -1;
 
     @Override
-    public void updateData(boolean updateAdapter, String noDataText) {
+    public void updateData(boolean refresh, String fragmentName) {
         Log.d(TAG, "updateData: ");
         // The spinner listener must be set before updateCategorySpinner installs a new adapter,
         // because the selection it causes calls the filter.

@@ -55,7 +55,7 @@ public class FavoritesFragment extends BaseFragment implements FilterControlView
     }
 
     @Override
-    public void updateData(boolean showLoaderForWhole, String manuallyRefresh) {
+    public void updateData(boolean refresh, String fragmentName) {
         // Resets the filter control to its "all" selections before the spinners are refilled, so a
         // refresh always starts unfiltered.
         mFilterControlView.setSelections("category-all-categories", "type-all-types-label", "sort-newest-first-label");

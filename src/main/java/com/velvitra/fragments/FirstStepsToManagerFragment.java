@@ -91,7 +91,7 @@ public class FirstStepsToManagerFragment extends BaseFragment implements FSTMVie
     }
 
     @Override
-    public void updateData(boolean isFromRemote, String message) {
+    public void updateData(boolean refresh, String fragmentName) {
 
         final FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -104,9 +104,9 @@ public class FirstStepsToManagerFragment extends BaseFragment implements FSTMVie
 
         }
 
-        // Only a remote-driven update ends the pull-to-refresh spinner, since the swipe starts a
-        // remote fetch.
-        if (isFromRemote && refreshLayout != null) refreshLayout.setRefreshing(false);
+        // Only a manual refresh ends the pull-to-refresh spinner, since the swipe starts a manual
+        // fetch.
+        if (refresh && refreshLayout != null) refreshLayout.setRefreshing(false);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void updateData(boolean dataUpdated, String eventName) {
+    public void updateData(boolean refresh, String fragmentName) {
         mHomeScreen = HomeScreen.getFromCache(getActivity());
         // There is no null check on the cached HomeScreen or the activity. Both must exist
         // whenever updateData runs, including the first call from onCreateView.
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment {
         }
         // The carousel is rebuilt only for an update event addressed to this fragment's TAG. Any
         // other call refreshes just the title and labels, then stops the refresh spinner.
-        if (dataUpdated && eventName != null && eventName.equals(TAG)) {
+        if (refresh && fragmentName != null && fragmentName.equals(TAG)) {
             Log.e(TAG, "updateData: HOME " + carouselSelect);
             List<String> uniqueIDList = DownloadUtils.getSucessDownloadsUniqueIdsList(getActivity());
 

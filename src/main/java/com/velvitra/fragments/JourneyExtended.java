@@ -131,11 +131,11 @@ public class JourneyExtended extends BaseFragment {
     }
 
     @Override
-    public void updateData(boolean updated, String updatedActivitySource) {
-        // Only updates tagged "JourneyFragment" refresh this screen; other sources are ignored and
+    public void updateData(boolean refresh, String fragmentName) {
+        // Only updates tagged "JourneyFragment" refresh this screen; other targets are ignored and
         // leave the spinner running.
-        if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
-            Log.e(TAG, "updateData: " + updatedActivitySource);
+        if (refresh && fragmentName != null && fragmentName.equals("JourneyFragment")) {
+            Log.e(TAG, "updateData: " + fragmentName);
             journeyExtendedModel = CacheUtils.getJourneysList(getActivity()).get(Integer.valueOf(getArguments().getString(BUNDLE_EXTRA_JOURNEY_INDEX)));
             getActivity().setTitle(journeyExtendedModel.getHeader().getTitle());
 

@@ -222,11 +222,11 @@ public class JourneyFragment extends BaseFragment
 
     }
     @Override
-    public void updateData(boolean updated, String updatedActivitySource)
+    public void updateData(boolean refresh, String fragmentName)
     {
-        Log.e(TAG, "updateData: " + updatedActivitySource );
+        Log.e(TAG, "updateData: " + fragmentName );
         // Only "JourneyFragment" updates rebuild the screen and stop the refresh spinner.
-        if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
+        if (refresh && fragmentName != null && fragmentName.equals("JourneyFragment")) {
             //Init screen title;
             Journey mJourneyModel = CacheUtils.getMainJourney(getActivity());
             // A refresh that failed before any journey was cached leaves the empty one

@@ -169,7 +169,7 @@ public class PhoneCarouselViewPagerFragment extends BaseFragment implements View
     }
 
     @Override
-    public void updateData(boolean updated, String updatedActivitySource) {
+    public void updateData(boolean refresh, String fragmentName) {
 
     }
 }

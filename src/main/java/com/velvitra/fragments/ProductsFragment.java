@@ -215,7 +215,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
     }
 
     @Override
-    public void updateData(boolean isRefresh, String msg) {
+    public void updateData(boolean isRefresh, String fragmentName) {
         if (isRefresh) {
             productsScreen = ProductsScreen.getFromCache(getActivity());
             // Resets the spinners and filter to "all" before the new product list replaces the old

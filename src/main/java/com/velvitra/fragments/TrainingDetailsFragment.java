@@ -605,7 +605,7 @@ public class TrainingDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void updateData(boolean hasMoreItems, String title) {
+    public void updateData(boolean refresh, String fragmentName) {
         // nothing to update here
     }
 

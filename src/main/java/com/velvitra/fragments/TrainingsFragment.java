@@ -293,7 +293,7 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
     }
 
     @Override
-    public void updateData(boolean isForced, String prevScreenTag)
+    public void updateData(boolean isForced, String fragmentName)
     {
 
         // get the data from the cache
@@ -305,7 +305,7 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
 
         // reset the filters and reload the data when forced for this screen
         if (isForced
-                && prevScreenTag != null && prevScreenTag.equals("TrainingFragment"))
+                && fragmentName != null && fragmentName.equals("TrainingFragment"))
         {
             if (getActivity() != null)
             {
