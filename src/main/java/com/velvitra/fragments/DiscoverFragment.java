@@ -351,14 +351,14 @@ public class DiscoverFragment extends BaseFragment implements FilterControlView.
 
         Log.d(TAG, "openTrainingDetailsPager: " + position + " list size " + mTrainingAdapter.getFilteredList().size());
 
-        Intent openHeaderFromNotification = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
+        Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
         Bundle bundle = new Bundle();
         // The whole filtered list is serialized to JSON together with the index, so the receiver
         // can page through exactly what the grid shows.
         bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(mTrainingAdapter.getFilteredList()));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", position);
-        openHeaderFromNotification.putExtras(bundle);
-        getContext().sendBroadcast(openHeaderFromNotification, MainActivity.BROADCAST_PERMISSION);
+        intent.putExtras(bundle);
+        getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
 
         Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
     }

@@ -147,12 +147,12 @@ public class FAQFragment extends BaseFragment {
     private ArrayAdapter<CharSequence> createNewSpinnerAdapterFromMap(HashMap<String, String> source) {
         ArrayAdapter<CharSequence> categorySpinnerAdapter = null;
         if (source != null) {
-            ArrayList<CharSequence> mCategoryList = new ArrayList<>();
+            ArrayList<CharSequence> categoryLabels = new ArrayList<>();
             for (Map.Entry<String, String> entry : source.entrySet()) {
                 if (entry.getKey() != null)
-                    mCategoryList.add(entry.getKey());
+                    categoryLabels.add(entry.getKey());
             }
-            categorySpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.layout_faq_spinner_item, mCategoryList);
+            categorySpinnerAdapter = new ArrayAdapter<>(getContext(), R.layout.layout_faq_spinner_item, categoryLabels);
             categorySpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         }
         return categorySpinnerAdapter;

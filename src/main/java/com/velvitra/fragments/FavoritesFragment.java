@@ -110,11 +110,11 @@ public class FavoritesFragment extends BaseFragment implements FilterControlView
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View favoritesFragment = inflater.inflate(R.layout.fragment_favorites, container, false);
+        View view = inflater.inflate(R.layout.fragment_favorites, container, false);
 
-        mFilterControlView = (FilterControlView) favoritesFragment.findViewById(R.id.favorite_fragment_filter_control_view);
-        mGridView = (GridView) favoritesFragment.findViewById(R.id.favorite_fragment_grid);
-        empty = favoritesFragment.findViewById(R.id.favorites_fragment_empty_view);
+        mFilterControlView = (FilterControlView) view.findViewById(R.id.favorite_fragment_filter_control_view);
+        mGridView = (GridView) view.findViewById(R.id.favorite_fragment_grid);
+        empty = view.findViewById(R.id.favorites_fragment_empty_view);
         mEmptyText = (TextView) empty.findViewById(R.id.favorite_empty_text);
 
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,7 +130,7 @@ public class FavoritesFragment extends BaseFragment implements FilterControlView
         mFilterControlView.hideCloseHolder();
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) favoritesFragment.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         if (swipeRefreshLayout != null) {
 
 
@@ -146,7 +146,7 @@ public class FavoritesFragment extends BaseFragment implements FilterControlView
         }
 
 
-        return favoritesFragment;
+        return view;
 
     }
 

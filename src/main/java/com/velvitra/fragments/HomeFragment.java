@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    private void enableDisableSwipeRefresh(boolean val) {
+    private void enableDisableSwipeRefresh(boolean enable) {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(val);
+            swipeRefreshLayout.setEnabled(enable);
         }
     }
 
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment {
         if (mGridView != null) {
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     openTrainingDetailsPager((int) id);
                 }
             });
@@ -411,8 +411,8 @@ public class HomeFragment extends BaseFragment {
             mTabletCarouselView.setAdapter(adapter, carouselSelect);
             mTabletCarouselView.setListener(new TabletCarouselView.OnCarousePageChanged() {
                 @Override
-                public void onCarousePageChanged(int val) {
-                    carouselSelect = val;
+                public void onCarousePageChanged(int position) {
+                    carouselSelect = position;
                 }
             });
 
@@ -513,9 +513,9 @@ public class HomeFragment extends BaseFragment {
             b.putInt("EXTRA_TRAINING_LIST_POSITION", position);
             // This is an implicit broadcast by action string. A receiver registered for this exact
             // action opens the pager.
-            Intent i = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
-            i.putExtras(b);
-            getContext().sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
+            Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
+            intent.putExtras(b);
+            getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
             Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
         }
     }

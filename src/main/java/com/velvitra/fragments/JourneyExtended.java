@@ -122,10 +122,10 @@ public class JourneyExtended extends BaseFragment {
         if (savedInstanceState != null && extendedAdapter != null) {
             // When the adapter was null at save time no key was written, and Gson returns null for
             // a null string, so the adapter may receive a null map.
-            String poString = savedInstanceState.getString("journey_ex_pos", null);
+            String positionsJson = savedInstanceState.getString("journey_ex_pos", null);
             Type type = new TypeToken<LinkedHashMap<String, Integer>>() {
             }.getType();
-            LinkedHashMap<String, Integer> mapa = (new Gson()).fromJson(poString, type);
+            LinkedHashMap<String, Integer> mapa = (new Gson()).fromJson(positionsJson, type);
             extendedAdapter.setSavedPositions(mapa);
         }
     }

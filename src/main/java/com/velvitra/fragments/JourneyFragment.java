@@ -177,23 +177,23 @@ public class JourneyFragment extends BaseFragment
      * Sorts trainings by sequence in place and shows them in whichever carousel exists; a null
      * list skips the sort and is still passed on.
      */
-    private void bindDataToCarousel(ArrayList<Training> arrayList)
+    private void bindDataToCarousel(ArrayList<Training> trainings)
     {
-        if (arrayList !=null){
+        if (trainings !=null){
             // Trainings without a sequence are sorted last
-            Collections.sort(arrayList, new Comparator<Training>() {
+            Collections.sort(trainings, new Comparator<Training>() {
                 @Override
-                public int compare(Training c, Training c2) {
+                public int compare(Training o1, Training o2) {
 
                     // Missing sequences are written back into the Training objects as
                     // Double.MAX_VALUE, so the sort changes the items themselves.
-                    if (c.getSequence()== null) {
-                        c.setSequence(Double.MAX_VALUE);
+                    if (o1.getSequence()== null) {
+                        o1.setSequence(Double.MAX_VALUE);
                     }
-                    if (c2.getSequence()== null) {
-                        c2.setSequence(Double.MAX_VALUE);
+                    if (o2.getSequence()== null) {
+                        o2.setSequence(Double.MAX_VALUE);
                     }
-                    return c.getSequence().compareTo(c2.getSequence());
+                    return o1.getSequence().compareTo(o2.getSequence());
                 }
             });
 
@@ -203,12 +203,12 @@ public class JourneyFragment extends BaseFragment
         if (mTabletCarouselView != null)
         {  ///Tablet UI
             CoverFlowAdapterImplementation coverFlowAdapterImplementation = new CoverFlowAdapterImplementation(
-                    getActivity(), arrayList, null);
+                    getActivity(), trainings, null);
             mTabletCarouselView.setAdapter(coverFlowAdapterImplementation);
         }
         else
         {
-            CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(this, arrayList,null);
+            CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(this, trainings,null);
             mPhoneCarouselView.setAdapter(adapter, 0);
         }
     }

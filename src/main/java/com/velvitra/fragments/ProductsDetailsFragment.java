@@ -231,11 +231,11 @@ public class ProductsDetailsFragment extends Fragment implements ProductMediaIte
      * Returns null, not an empty list, when there is no activity.
      */
     private List<DownloadModel> getFromDatabase() {
-        List<DownloadModel> dDownload = null;
+        List<DownloadModel> downloads = null;
         if (getActivity()!= null) {
-            dDownload = DownloadUtils.getDownloadsList(getActivity());
+            downloads = DownloadUtils.getDownloadsList(getActivity());
         }
-        return dDownload;
+        return downloads;
     }
 
     /**
@@ -498,11 +498,11 @@ public class ProductsDetailsFragment extends Fragment implements ProductMediaIte
     /**
      * Play video training in-app
      */
-    private void playTraining(String productMedia) {
+    private void playTraining(String downloadLink) {
         Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
         Bundle data = new Bundle();
-        productMedia = UrlFormatUtils.prepareURL(productMedia);
-        data.putString("EXTRA_PLAY_LINK",productMedia);
+        downloadLink = UrlFormatUtils.prepareURL(downloadLink);
+        data.putString("EXTRA_PLAY_LINK",downloadLink);
         intent.putExtras(data);
         startActivity(intent);
     }

@@ -191,9 +191,9 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
         List<ProductGSON> productGSONList = CacheUtils.getProductList(getActivity());
         ArrayList<ProductGSON> bannerList = new ArrayList<>();
         if (productGSONList != null) {
-            for (ProductGSON gson : productGSONList) {
-                if (gson.getIsProductScreenBanner()) {
-                    bannerList.add(gson);
+            for (ProductGSON product : productGSONList) {
+                if (product.getIsProductScreenBanner()) {
+                    bannerList.add(product);
                 }
             }
             Collections.sort(bannerList, new Comparator<ProductGSON>() {
@@ -312,7 +312,7 @@ public class ProductsFragment extends BaseFragment implements FilterControlView.
     }
 
     @Override
-    public void onSortSelected(String value, int sortNumberr) {
+    public void onSortSelected(String value, int sortNumber) {
     }
 
     @Override

@@ -76,14 +76,14 @@ public class SwipeViewPagerFragment extends Fragment {
         String trainingListJson = getArguments().getString(EXTRA_TRAINING_LIST);
         originalListPosition = this.getArguments().getInt(EXTRA_TRAINING_LIST_POSITION);
 
-        Type collectionType = new TypeToken<List<Training>>() {
+        Type trainingListType = new TypeToken<List<Training>>() {
         }.getType();
-        mTrainingList = new Gson().fromJson(trainingListJson, collectionType);
+        mTrainingList = new Gson().fromJson(trainingListJson, trainingListType);
 
         String productListJson = getArguments().getString(EXTRA_PRODUCTS_LIST);
-        Type collectionType2 = new TypeToken<List<ProductGSON>>() {
+        Type productListType = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        mProductList = new Gson().fromJson(productListJson, collectionType2);
+        mProductList = new Gson().fromJson(productListJson, productListType);
 
         isFromCache = getArguments().getBoolean(EXTRA_PRODUCTS_LIST_FROM_CACHE);
 

@@ -206,11 +206,11 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
         mGridView.setAdapter(mTrainingAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+            public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                 // The row id, not the adapter position, is passed as the pager position. This
                 // matters because the header view shifts the adapter positions in a
                 // HeaderGridView.
-                openTrainingDetailsPager((int) l);
+                openTrainingDetailsPager((int) id);
             }
         });
 
@@ -490,12 +490,12 @@ public class TrainingsFragment extends BaseFragment implements FilterControlView
                             }
 
                             @Override
-                            public void onPageScrollStateChanged(int i)
+                            public void onPageScrollStateChanged(int state)
                             {
                                 // Swipe-to-refresh is turned off while the carousel is being
                                 // dragged, so that a vertical drift during a horizontal swipe does
                                 // not start a refresh.
-                                enableDisableSwipeRefresh(i == ViewPager.SCROLL_STATE_IDLE);
+                                enableDisableSwipeRefresh(state == ViewPager.SCROLL_STATE_IDLE);
                             }
                         });
             }
