@@ -368,9 +368,7 @@ public class DiscoverFragment extends BaseFragment implements FilterControlView.
      * tracks the selected page in carouselSelect for saving.
      */
     private void initCarousel() {
-        TabletCarouselView tabletCarouselView = mTabletCarouselView;
-
-        if (tabletCarouselView != null) {
+        if (mTabletCarouselView != null) {
             CoverFlowAdapterImplementation adapter = new CoverFlowAdapterImplementation(getActivity(), null, null);
             mTabletCarouselView.setAdapter(adapter, carouselSelect);
             mGridView.addHeaderView(mHeaderView);

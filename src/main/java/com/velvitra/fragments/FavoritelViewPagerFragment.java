@@ -30,8 +30,7 @@ public class FavoritelViewPagerFragment extends Fragment implements View.OnClick
         FavoritelViewPagerFragment fragment = new FavoritelViewPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_product", false);
-        String trainingJson = new Gson().toJson(training);
-        bundle.putString(EXTRA_TRAINING_MODEL, trainingJson);
+        bundle.putString(EXTRA_TRAINING_MODEL, new Gson().toJson(training));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -40,10 +39,9 @@ public class FavoritelViewPagerFragment extends Fragment implements View.OnClick
         FavoritelViewPagerFragment fragment = new FavoritelViewPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_product", true);
-        String trainingJson = new Gson().toJson(product);
         // Both kinds share the EXTRA_TRAINING_MODEL key; only the boolean tells them apart when
         // the JSON is read back.
-        bundle.putString(EXTRA_TRAINING_MODEL, trainingJson);
+        bundle.putString(EXTRA_TRAINING_MODEL, new Gson().toJson(product));
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -90,8 +88,7 @@ public class FavoritelViewPagerFragment extends Fragment implements View.OnClick
         }
         Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
         Bundle bundle = new Bundle();
-        String trainingJson = new Gson().toJson(HomeFavoritesFragmentStatePagerAdapter.publicTrainingList);
-        bundle.putString("EXTRA_TRAINING_LIST", trainingJson);
+        bundle.putString("EXTRA_TRAINING_LIST", new Gson().toJson(HomeFavoritesFragmentStatePagerAdapter.publicTrainingList));
         bundle.putInt("EXTRA_TRAINING_LIST_POSITION", positionViewPagerItem);
         intent.putExtras(bundle);
         getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);

@@ -125,8 +125,7 @@ public class JourneyExtended extends BaseFragment {
             String positionsJson = savedInstanceState.getString("journey_ex_pos", null);
             Type type = new TypeToken<LinkedHashMap<String, Integer>>() {
             }.getType();
-            LinkedHashMap<String, Integer> mapa = (new Gson()).fromJson(positionsJson, type);
-            extendedAdapter.setSavedPositions(mapa);
+            extendedAdapter.setSavedPositions(new Gson().fromJson(positionsJson, type));
         }
     }
 

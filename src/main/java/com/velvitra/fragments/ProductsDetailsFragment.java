@@ -119,8 +119,7 @@ public class ProductsDetailsFragment extends Fragment implements ProductMediaIte
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String category = getArguments().getString(BUNDLE_EXTRA_PRODUCT);
-        mProduct = new Gson().fromJson(category,ProductGSON.class);
+        mProduct = new Gson().fromJson(getArguments().getString(BUNDLE_EXTRA_PRODUCT),ProductGSON.class);
     }
 
     @Nullable

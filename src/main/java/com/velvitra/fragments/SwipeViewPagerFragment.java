@@ -112,8 +112,7 @@ public class SwipeViewPagerFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // EXTRA_PAGE true moves one page forward, false one back.
-            boolean pageExtra = intent.getExtras().getBoolean(EXTRA_PAGE);
-            if (pageExtra) {
+            if (intent.getExtras().getBoolean(EXTRA_PAGE)) {
                 if (firstTime) {
                     // on the first switch, step forward and back without animation
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);

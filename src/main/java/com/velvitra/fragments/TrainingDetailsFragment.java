@@ -96,8 +96,7 @@ public class TrainingDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Both factory methods store the training as JSON under the same key; getNewInstance omits
         // the count, so getInt returns 0 and the arrows are hidden.
-        String mTrainingStr = getArguments().getString(BUNDLE_EXTRA_TRAINING);
-        mTraining = new Gson().fromJson(mTrainingStr, Training.class);
+        mTraining = new Gson().fromJson(getArguments().getString(BUNDLE_EXTRA_TRAINING), Training.class);
         mTrainingsCount = getArguments().getInt(BUNDLE_EXTRA_TRAINING_COUNT);
     }
 
