@@ -223,8 +223,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. The key and file must match the ones written in onPause.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, 0);
+        // The key and file must match the ones written in onPause.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, Context.MODE_PRIVATE);
         if (sharedPreferences != null)
             first_visible_pos = sharedPreferences.getInt("first_visible_pos", 0);
         if (mGridView != null) {
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
             // the index of a real favorite.
             int firstVisiblePos = mRecycleLayoutManager.findFirstVisibleItemPosition();
             Log.e(TAG, "onPause: firstVisiblePos" + firstVisiblePos);
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("first_visible_pos", firstVisiblePos);
             editor.apply();

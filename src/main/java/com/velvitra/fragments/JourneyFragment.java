@@ -108,12 +108,11 @@ public class JourneyFragment extends BaseFragment
 
                 }
 
-                // Pull-to-refresh is enabled only while the pager is idle (state 0), so horizontal
+                // Pull-to-refresh is enabled only while the pager is idle, so horizontal
                 // carousel swipes are not taken as a refresh gesture.
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    boolean enable = state == 0;
-                    enableDisableSwipeRefresh(enable);
+                    enableDisableSwipeRefresh(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             });
 

@@ -558,7 +558,7 @@ public class TrainingDetailsFragment extends BaseFragment {
         // From API 23 storage permission is requested at runtime; when it is missing, only the
         // request is made and the method returns 0 without downloading, so the user must tap again
         // after granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERM", "Permission is denied");
 
