@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void updateData(boolean dataUpdated, String eventName) {
+    public void updateData(boolean refresh, String fragmentName) {
         mHomeScreen = HomeScreen.getFromCache(getActivity());
         // There is no null check on the cached HomeScreen or the activity. Both must exist
         // whenever updateData runs, including the first call from onCreateView.
@@ -128,7 +128,7 @@ public class HomeFragment extends BaseFragment {
         }
         // The carousel is rebuilt only for an update event addressed to this fragment's TAG. Any
         // other call refreshes just the title and labels, then stops the refresh spinner.
-        if (dataUpdated && eventName != null && eventName.equals(TAG)) {
+        if (refresh && fragmentName != null && fragmentName.equals(TAG)) {
             Log.e(TAG, "updateData: HOME " + carouselSelect);
             List<String> uniqueIDList = DownloadUtils.getSucessDownloadsUniqueIdsList(getActivity());
 
@@ -183,9 +183,9 @@ public class HomeFragment extends BaseFragment {
 
     }
 
-    private void enableDisableSwipeRefresh(boolean val) {
+    private void enableDisableSwipeRefresh(boolean enable) {
         if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setEnabled(val);
+            swipeRefreshLayout.setEnabled(enable);
         }
     }
 
@@ -223,8 +223,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Mode 0 is MODE_PRIVATE. The key and file must match the ones written in onPause.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, 0);
+        // The key and file must match the ones written in onPause.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, Context.MODE_PRIVATE);
         if (sharedPreferences != null)
             first_visible_pos = sharedPreferences.getInt("first_visible_pos", 0);
         if (mGridView != null) {
@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
             // the index of a real favorite.
             int firstVisiblePos = mRecycleLayoutManager.findFirstVisibleItemPosition();
             Log.e(TAG, "onPause: firstVisiblePos" + firstVisiblePos);
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(HOME_FRAGMENT_FIRST_VISIBLE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("first_visible_pos", firstVisiblePos);
             editor.apply();
@@ -398,7 +398,7 @@ public class HomeFragment extends BaseFragment {
         if (mGridView != null) {
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     openTrainingDetailsPager((int) id);
                 }
             });
@@ -411,8 +411,8 @@ public class HomeFragment extends BaseFragment {
             mTabletCarouselView.setAdapter(adapter, carouselSelect);
             mTabletCarouselView.setListener(new TabletCarouselView.OnCarousePageChanged() {
                 @Override
-                public void onCarousePageChanged(int val) {
-                    carouselSelect = val;
+                public void onCarousePageChanged(int position) {
+                    carouselSelect = position;
                 }
             });
 
@@ -513,9 +513,9 @@ public class HomeFragment extends BaseFragment {
             b.putInt("EXTRA_TRAINING_LIST_POSITION", position);
             // This is an implicit broadcast by action string. A receiver registered for this exact
             // action opens the pager.
-            Intent i = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
-            i.putExtras(b);
-            getContext().sendBroadcast(i, MainActivity.BROADCAST_PERMISSION);
+            Intent intent = new Intent("velvitra.com.OPEN_TRAINING_VIEW_PAGER");
+            intent.putExtras(b);
+            getContext().sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
             Log.d("openTrainigDetailsPager", "SEND BROADCAST: ");
         }
     }

@@ -122,20 +122,19 @@ public class JourneyExtended extends BaseFragment {
         if (savedInstanceState != null && extendedAdapter != null) {
             // When the adapter was null at save time no key was written, and Gson returns null for
             // a null string, so the adapter may receive a null map.
-            String poString = savedInstanceState.getString("journey_ex_pos", null);
+            String positionsJson = savedInstanceState.getString("journey_ex_pos", null);
             Type type = new TypeToken<LinkedHashMap<String, Integer>>() {
             }.getType();
-            LinkedHashMap<String, Integer> mapa = (new Gson()).fromJson(poString, type);
-            extendedAdapter.setSavedPositions(mapa);
+            extendedAdapter.setSavedPositions(new Gson().fromJson(positionsJson, type));
         }
     }
 
     @Override
-    public void updateData(boolean updated, String updatedActivitySource) {
-        // Only updates tagged "JourneyFragment" refresh this screen; other sources are ignored and
+    public void updateData(boolean refresh, String fragmentName) {
+        // Only updates tagged "JourneyFragment" refresh this screen; other targets are ignored and
         // leave the spinner running.
-        if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
-            Log.e(TAG, "updateData: " + updatedActivitySource);
+        if (refresh && fragmentName != null && fragmentName.equals("JourneyFragment")) {
+            Log.e(TAG, "updateData: " + fragmentName);
             journeyExtendedModel = CacheUtils.getJourneysList(getActivity()).get(Integer.valueOf(getArguments().getString(BUNDLE_EXTRA_JOURNEY_INDEX)));
             getActivity().setTitle(journeyExtendedModel.getHeader().getTitle());
 

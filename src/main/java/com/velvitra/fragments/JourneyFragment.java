@@ -108,12 +108,11 @@ public class JourneyFragment extends BaseFragment
 
                 }
 
-                // Pull-to-refresh is enabled only while the pager is idle (state 0), so horizontal
+                // Pull-to-refresh is enabled only while the pager is idle, so horizontal
                 // carousel swipes are not taken as a refresh gesture.
                 @Override
                 public void onPageScrollStateChanged(int state) {
-                    boolean enable = state == 0;
-                    enableDisableSwipeRefresh(enable);
+                    enableDisableSwipeRefresh(state == ViewPager.SCROLL_STATE_IDLE);
                 }
             });
 
@@ -177,23 +176,23 @@ public class JourneyFragment extends BaseFragment
      * Sorts trainings by sequence in place and shows them in whichever carousel exists; a null
      * list skips the sort and is still passed on.
      */
-    private void bindDataToCarousel(ArrayList<Training> arrayList)
+    private void bindDataToCarousel(ArrayList<Training> trainings)
     {
-        if (arrayList !=null){
+        if (trainings !=null){
             // Trainings without a sequence are sorted last
-            Collections.sort(arrayList, new Comparator<Training>() {
+            Collections.sort(trainings, new Comparator<Training>() {
                 @Override
-                public int compare(Training c, Training c2) {
+                public int compare(Training o1, Training o2) {
 
                     // Missing sequences are written back into the Training objects as
                     // Double.MAX_VALUE, so the sort changes the items themselves.
-                    if (c.getSequence()== null) {
-                        c.setSequence(Double.MAX_VALUE);
+                    if (o1.getSequence()== null) {
+                        o1.setSequence(Double.MAX_VALUE);
                     }
-                    if (c2.getSequence()== null) {
-                        c2.setSequence(Double.MAX_VALUE);
+                    if (o2.getSequence()== null) {
+                        o2.setSequence(Double.MAX_VALUE);
                     }
-                    return c.getSequence().compareTo(c2.getSequence());
+                    return o1.getSequence().compareTo(o2.getSequence());
                 }
             });
 
@@ -203,12 +202,12 @@ public class JourneyFragment extends BaseFragment
         if (mTabletCarouselView != null)
         {  ///Tablet UI
             CoverFlowAdapterImplementation coverFlowAdapterImplementation = new CoverFlowAdapterImplementation(
-                    getActivity(), arrayList, null);
+                    getActivity(), trainings, null);
             mTabletCarouselView.setAdapter(coverFlowAdapterImplementation);
         }
         else
         {
-            CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(this, arrayList,null);
+            CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(this, trainings,null);
             mPhoneCarouselView.setAdapter(adapter, 0);
         }
     }
@@ -222,11 +221,11 @@ public class JourneyFragment extends BaseFragment
 
     }
     @Override
-    public void updateData(boolean updated, String updatedActivitySource)
+    public void updateData(boolean refresh, String fragmentName)
     {
-        Log.e(TAG, "updateData: " + updatedActivitySource );
+        Log.e(TAG, "updateData: " + fragmentName );
         // Only "JourneyFragment" updates rebuild the screen and stop the refresh spinner.
-        if (updated && updatedActivitySource != null && updatedActivitySource.equals("JourneyFragment")) {
+        if (refresh && fragmentName != null && fragmentName.equals("JourneyFragment")) {
             //Init screen title;
             Journey mJourneyModel = CacheUtils.getMainJourney(getActivity());
             // A refresh that failed before any journey was cached leaves the empty one

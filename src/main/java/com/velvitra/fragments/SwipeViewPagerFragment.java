@@ -76,14 +76,14 @@ public class SwipeViewPagerFragment extends Fragment {
         String trainingListJson = getArguments().getString(EXTRA_TRAINING_LIST);
         originalListPosition = this.getArguments().getInt(EXTRA_TRAINING_LIST_POSITION);
 
-        Type collectionType = new TypeToken<List<Training>>() {
+        Type trainingListType = new TypeToken<List<Training>>() {
         }.getType();
-        mTrainingList = new Gson().fromJson(trainingListJson, collectionType);
+        mTrainingList = new Gson().fromJson(trainingListJson, trainingListType);
 
         String productListJson = getArguments().getString(EXTRA_PRODUCTS_LIST);
-        Type collectionType2 = new TypeToken<List<ProductGSON>>() {
+        Type productListType = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        mProductList = new Gson().fromJson(productListJson, collectionType2);
+        mProductList = new Gson().fromJson(productListJson, productListType);
 
         isFromCache = getArguments().getBoolean(EXTRA_PRODUCTS_LIST_FROM_CACHE);
 
@@ -112,8 +112,7 @@ public class SwipeViewPagerFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // EXTRA_PAGE true moves one page forward, false one back.
-            boolean pageExtra = intent.getExtras().getBoolean(EXTRA_PAGE);
-            if (pageExtra) {
+            if (intent.getExtras().getBoolean(EXTRA_PAGE)) {
                 if (firstTime) {
                     // on the first switch, step forward and back without animation
                     mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, false);

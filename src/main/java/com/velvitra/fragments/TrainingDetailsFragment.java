@@ -96,8 +96,7 @@ public class TrainingDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Both factory methods store the training as JSON under the same key; getNewInstance omits
         // the count, so getInt returns 0 and the arrows are hidden.
-        String mTrainingStr = getArguments().getString(BUNDLE_EXTRA_TRAINING);
-        mTraining = new Gson().fromJson(mTrainingStr, Training.class);
+        mTraining = new Gson().fromJson(getArguments().getString(BUNDLE_EXTRA_TRAINING), Training.class);
         mTrainingsCount = getArguments().getInt(BUNDLE_EXTRA_TRAINING_COUNT);
     }
 
@@ -559,7 +558,7 @@ public class TrainingDetailsFragment extends BaseFragment {
         // From API 23 storage permission is requested at runtime; when it is missing, only the
         // request is made and the method returns 0 without downloading, so the user must tap again
         // after granting.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERM", "Permission is denied");
 
@@ -605,7 +604,7 @@ public class TrainingDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void updateData(boolean hasMoreItems, String title) {
+    public void updateData(boolean refresh, String fragmentName) {
         // nothing to update here
     }
 
