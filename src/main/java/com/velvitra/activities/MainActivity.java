@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     private static final String STATE_TITLE = "STATE_TITLE";
 
     private static final String TAG = "MainActivity";
-    private Snackbar sb;
+    private Snackbar offlineSnackbar;
 
     private ActionBar mActionBar;
     private TextView mActionBarTitle;
@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             Log.d(TAG, "onReceive: openTrainingPagerReceiver ");
             String trainingsList = intent.getExtras().getString("EXTRA_TRAINING_LIST");
             String productsList = intent.getExtras().getString("EXTRA_PRODUCTS_LIST");
-            boolean fr = intent.getExtras().getBoolean("EXTRA_BUNDLE_PRODUCT_FROM_CACHE");
+            boolean fromCache = intent.getExtras().getBoolean("EXTRA_BUNDLE_PRODUCT_FROM_CACHE");
             int curPageViewPosition = intent.getExtras().getInt("EXTRA_TRAINING_LIST_POSITION");
-            setContentFragment("SwipeViewPagerFragment", trainingsList, true, curPageViewPosition, productsList, false,fr);
+            setContentFragment("SwipeViewPagerFragment", trainingsList, true, curPageViewPosition, productsList, false,fromCache);
         }
     };
 
@@ -311,14 +311,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         mSearchResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseObject obj = ((SearchResultsAdapter) parent.getAdapter()).getItem(position);
-                if (obj instanceof ProductGSON) {
+                BaseObject item = ((SearchResultsAdapter) parent.getAdapter()).getItem(position);
+                if (item instanceof ProductGSON) {
                     collapseSearch();
-                    openProductsDetails((ProductGSON) obj, true);
+                    openProductsDetails((ProductGSON) item, true);
                 }
-                if (obj instanceof Training) {
-                    Training training = (Training) obj;
-                    if (obj.isDiscover()) {
+                if (item instanceof Training) {
+                    Training training = (Training) item;
+                    if (item.isDiscover()) {
                         collapseSearch();
                         openTrainingDetails(training, true);
                     } else {
@@ -342,22 +342,22 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         RemoteUtils.silentGetAllData(this);
     }
 
-    private void openTrainingDetails(Training obj, boolean fromSearch) {
-        Intent refresh = new Intent("anything.com.com.CHECK_CURRENT_PAGE_ITEM");
+    private void openTrainingDetails(Training training, boolean fromSearch) {
+        Intent intent = new Intent("anything.com.com.CHECK_CURRENT_PAGE_ITEM");
         Bundle extras = new Bundle();
-        extras.putString(ARG_TRAINING, new Gson().toJson(obj));
+        extras.putString(ARG_TRAINING, new Gson().toJson(training));
         extras.putBoolean("from_search", fromSearch);
-        refresh.putExtras(extras);
-        sendBroadcast(refresh, BROADCAST_PERMISSION);
+        intent.putExtras(extras);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 
-    private void openProductsDetails(ProductGSON obj, boolean fromSearch) {
-        Intent refresh = new Intent("velvitra.com.OPEN_PRODUCT_DETAILS");
+    private void openProductsDetails(ProductGSON product, boolean fromSearch) {
+        Intent intent = new Intent("velvitra.com.OPEN_PRODUCT_DETAILS");
         Bundle extras = new Bundle();
-        extras.putString("product", new Gson().toJson(obj));
+        extras.putString("product", new Gson().toJson(product));
         extras.putBoolean("from_search", fromSearch);
-        refresh.putExtras(extras);
-        sendBroadcast(refresh, BROADCAST_PERMISSION);
+        intent.putExtras(extras);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 
     private void initUserDetails() {
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     }
 
 
-    public Country isTitanRelatedCountry(String countryCode) {
+    public Country findTitanReleasedCountry(String countryCode) {
         if (!titanReleasedCountryList.isEmpty()) {
             for (Country country : titanReleasedCountryList) {
                 if (country.getIsocodeThree().equals(countryCode)) {
@@ -740,7 +740,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     LocalUserSettingsProfile userSettingsProfile = CurrentUserUtils.getSavedUserSettingsProfile(getApplicationContext());
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(userSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(userSettingsProfile.getLocale().getCountryCode());
                     boolean enrollmentEnabled = false;
                     if (currentCountry != null)
                         enrollmentEnabled = currentCountry.isEnrollmentEnabled();
@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     mUserDetails = CurrentUserUtils.getUserDetails(this);
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
                     boolean enrollmentEnabled = false;
                     if (currentCountry != null)
                         enrollmentEnabled = currentCountry.isEnrollmentEnabled();
@@ -801,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     LocalUserSettingsProfile userSettingsProfile = CurrentUserUtils.getSavedUserSettingsProfile(getApplicationContext());
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(userSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(userSettingsProfile.getLocale().getCountryCode());
                     boolean isShopEnabled = false;
                     if (currentCountry != null)
                         isShopEnabled = currentCountry.isShopEnabled();
@@ -833,7 +833,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     mUserDetails = CurrentUserUtils.getUserDetails(this);
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
                     boolean isShopenabled = false;
                     if (currentCountry != null)
                         isShopenabled = currentCountry.isShopEnabled();
@@ -1158,10 +1158,10 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         }
         int versionCode = (int) PackageInfoCompat.getLongVersionCode(pInfo);
         final UpdateAppDetail updateAppDetail = CacheUtils.getAppUpdateDetail(this);
-        int androidInt = 0;
+        int androidBuildNumber = 0;
         if (updateAppDetail.getAndroidBuildNumber() != null)
-            androidInt = Integer.parseInt(updateAppDetail.getAndroidBuildNumber());
-        if (updateAppDetail.getTitle() != null && !updateAppDetail.getTitle().isEmpty() && androidInt > versionCode) {
+            androidBuildNumber = Integer.parseInt(updateAppDetail.getAndroidBuildNumber());
+        if (updateAppDetail.getTitle() != null && !updateAppDetail.getTitle().isEmpty() && androidBuildNumber > versionCode) {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
             alert.setTitle(updateAppDetail.getTitle());
@@ -1190,14 +1190,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     private final class InternalConnectivityChangeReceiver extends ConnectivityChangeReceiver {
         @Override
         public void onConnected() {
-            if (sb != null)
-                sb.dismiss();
+            if (offlineSnackbar != null)
+                offlineSnackbar.dismiss();
         }
 
         @Override
         public void onDisconnected() {
-            sb = Snackbar.make(findViewById(android.R.id.content), (GeneralScreenApi.getFromCache(MainActivity.this)).getWarningMessageOffline(), Snackbar.LENGTH_INDEFINITE).setDuration(Snackbar.LENGTH_INDEFINITE);
-            sb.show();
+            offlineSnackbar = Snackbar.make(findViewById(android.R.id.content), (GeneralScreenApi.getFromCache(MainActivity.this)).getWarningMessageOffline(), Snackbar.LENGTH_INDEFINITE).setDuration(Snackbar.LENGTH_INDEFINITE);
+            offlineSnackbar.show();
         }
     }
 }
