@@ -542,8 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     phoneSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 }
             }
-            String strSearchesPlaceholder = (GeneralScreenApi.getFromCache(this)).getSearchPlaceholder();
-            phoneSearchView.setQueryHint(strSearchesPlaceholder);
+            phoneSearchView.setQueryHint(GeneralScreenApi.getFromCache(this).getSearchPlaceholder());
             phoneSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 public boolean onQueryTextChange(String newText) {
@@ -577,8 +576,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
 
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             searchViewTablet.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            String strSearchesPlaceholder = (GeneralScreenApi.getFromCache(this)).getSearchPlaceholder();
-            searchViewTablet.setQueryHint(strSearchesPlaceholder);
+            searchViewTablet.setQueryHint(GeneralScreenApi.getFromCache(this).getSearchPlaceholder());
 
             searchViewTablet.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
@@ -882,18 +880,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             Fragment fragment = getFragmentByTag(fragmentTag, detail, indexOfPage, productsJson, fromCache);
             if (fromSearch) {
                 Log.w(TAG, "fromSearch: " + mContentFragmentTag);
-                FragmentManager fm = mFragmentManager;
-
-                FragmentTransaction tx = fm.beginTransaction();
+                FragmentTransaction tx = mFragmentManager.beginTransaction();
                 tx.replace(R.id.main_activity_search_container, fragment, fragmentTag);
                 tx.commit();
                 searchContainer.setVisibility(View.VISIBLE);
                 showingSearch = true;
 
             } else {
-                FragmentManager fm = mFragmentManager;
-
-                FragmentTransaction tx = fm.beginTransaction();
+                FragmentTransaction tx = mFragmentManager.beginTransaction();
                 tx.replace(R.id.main_activity_container, fragment, fragmentTag);
 
                 if (addToBackStack)
@@ -964,9 +958,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         }
         try {
             Fragment fragment = getFragmentByTag(fragmentTag);
-            FragmentManager fm = mFragmentManager;
-
-            FragmentTransaction tx = fm.beginTransaction();
+            FragmentTransaction tx = mFragmentManager.beginTransaction();
             tx.replace(R.id.main_activity_container, fragment, fragmentTag);
             if (fragmentTag.equals("SettingsFragment")) {
                 mEagleClicks = 0;
@@ -1140,9 +1132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
 
     public void recreateSettingsFragment() {
         Fragment fragment = new SettingsFragment();
-        FragmentManager fm = mFragmentManager;
-
-        FragmentTransaction tx = fm.beginTransaction();
+        FragmentTransaction tx = mFragmentManager.beginTransaction();
         tx.replace(R.id.main_activity_container, fragment, "SettingsFragment");
         tx.commit();
     }
@@ -1169,8 +1159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             alert.setCancelable(false);
             alert.setPositiveButton(updateAppDetail.getUpdateBtn(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateAppDetail.getPlayStoreLink()));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateAppDetail.getPlayStoreLink())));
                 }
             });
 

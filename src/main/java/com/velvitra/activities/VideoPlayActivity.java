@@ -67,8 +67,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (link != null) {
             // Everything from the first "download=1" on is dropped, so "a?x&download=1" becomes
             // "a?x&"; a link without it is kept whole.
-            String[] newLinkA = link.split("download=1");
-            link = newLinkA[0];
+            link = link.split("download=1")[0];
             link = UrlFormatUtils.prepareURL(link);
         }
 
