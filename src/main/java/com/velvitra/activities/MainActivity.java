@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             public void run() {
                 handler.postDelayed(this, 500);
                 Log.d(TAG, "run: menu");
-                if (RemoteUtils.getApiFinishes() >= 13) {
+                if (RemoteUtils.getApiFinishes() >= RemoteUtils.API_CALLS_COUNT) {
                     handler.removeCallbacks(this);
                     try {
                         ringProgressDialog.dismiss();

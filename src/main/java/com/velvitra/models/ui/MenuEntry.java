@@ -3,6 +3,7 @@ package com.velvitra.models.ui;
 import android.content.Context;
 
 import com.velvitra.R;
+import com.velvitra.adapters.NavigationMenuAdapter;
 import com.velvitra.screen_api.DiscoverScreen;
 import com.velvitra.screen_api.DownloadsScreen;
 import com.velvitra.screen_api.FAQScreen;
@@ -24,7 +25,7 @@ public enum MenuEntry {
     HOME {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -37,7 +38,7 @@ public enum MenuEntry {
     FIRST_STEPS_TO_MANAGER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -48,7 +49,7 @@ public enum MenuEntry {
     DISCOVER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -59,7 +60,7 @@ public enum MenuEntry {
     TRAINING {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -70,7 +71,7 @@ public enum MenuEntry {
     PRODUCTS {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -81,7 +82,7 @@ public enum MenuEntry {
     JOURNEY {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -101,7 +102,7 @@ public enum MenuEntry {
     FAVORITES {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -112,7 +113,7 @@ public enum MenuEntry {
     JOIN {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -127,7 +128,7 @@ public enum MenuEntry {
     JOIN_SEND_INVITE {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -143,7 +144,7 @@ public enum MenuEntry {
     JOIN_NOW {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -159,7 +160,7 @@ public enum MenuEntry {
     SHOP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -170,7 +171,7 @@ public enum MenuEntry {
     INVITE_TO_SHOP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -186,7 +187,7 @@ public enum MenuEntry {
     SHOP_NOW {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -202,7 +203,7 @@ public enum MenuEntry {
     USER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -213,7 +214,7 @@ public enum MenuEntry {
     DOWNLOADS {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -224,7 +225,7 @@ public enum MenuEntry {
     HELP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -235,7 +236,7 @@ public enum MenuEntry {
     FEEDBACK {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -246,7 +247,7 @@ public enum MenuEntry {
     SHARE_APP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
