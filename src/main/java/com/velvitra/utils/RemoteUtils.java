@@ -278,8 +278,8 @@ public class RemoteUtils {
                         final ArrayList<JourneyExtendedModel> list = new ArrayList<>();
                         // A missing journey list is treated as empty, so the loop runs zero times
                         // and an empty list is cached.
-                        for (int j = 0, length = jourenyResponce.getBundles().get3Journeys() != null ? jourenyResponce.getBundles().get3Journeys().size() : 0; j < length; j++) {
-                            child = jourenyResponce.getBundles().get3Journeys().get(j);
+                        for (int j = 0, length = jourenyResponce.getBundles().getJourneys() != null ? jourenyResponce.getBundles().getJourneys().size() : 0; j < length; j++) {
+                            child = jourenyResponce.getBundles().getJourneys().get(j);
                             for (JScreenComponent jScreenComponent : child.getScreenComponents()) {
                                 switch (jScreenComponent.getType()) {
                                     case "General":
@@ -289,14 +289,14 @@ public class RemoteUtils {
                                         break;
                                     case "Journey-Article":
                                         {
-                                        parseJArticle(jScreenComponent,createShareUrl(jourenyResponce.getBundles().get3Journeys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
+                                        parseJArticle(jScreenComponent,createShareUrl(jourenyResponce.getBundles().getJourneys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
                                     }
                                     break;
                                     case "Journey-PhotoEssay":
-                                        parseJPhotoEssay(jScreenComponent, createShareUrl(jourenyResponce.getBundles().get3Journeys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
+                                        parseJPhotoEssay(jScreenComponent, createShareUrl(jourenyResponce.getBundles().getJourneys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
                                         break;
                                     case "Journey-Video":
-                                        parseJVideo(jScreenComponent, createShareUrl(jourenyResponce.getBundles().get3Journeys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
+                                        parseJVideo(jScreenComponent, createShareUrl(jourenyResponce.getBundles().getJourneys().get(j).getSystemName(),jScreenComponent.getSystemName(),localSettings));
                                         break;
                                 }
                             }

@@ -29,10 +29,10 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
+        public String getTitleString(Context context) {
             // Relies on the screen cache returning a non-null object; otherwise this throws
             // NullPointerException.
-            return HomeScreen.getFromCache(c).getTitle();
+            return HomeScreen.getFromCache(context).getTitle();
         }
     },
     FIRST_STEPS_TO_MANAGER {
@@ -42,8 +42,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FirstStepsToManagerScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FirstStepsToManagerScreen.getFromCache(context).getTitle();
         }
     },
     DISCOVER {
@@ -53,8 +53,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return DiscoverScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return DiscoverScreen.getFromCache(context).getTitle();
         }
     },
     TRAINING {
@@ -64,8 +64,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return TrainingScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return TrainingScreen.getFromCache(context).getTitle();
         }
     },
     PRODUCTS {
@@ -75,8 +75,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return ProductsScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return ProductsScreen.getFromCache(context).getTitle();
         }
     },
     JOURNEY {
@@ -86,13 +86,13 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
+        public String getTitleString(Context context) {
             // This is the only entry that handles a missing cache itself.
-            Journey journey = CacheUtils.getMainJourney(c);
+            Journey journey = CacheUtils.getMainJourney(context);
             if (journey != null) {
                 // Falls back to the localized resource string when the cached journey has no
                 // title.
-                return journey.getScreenTitle() == null ? c.getString(R.string.journey_fragment_title) : journey.getScreenTitle();
+                return journey.getScreenTitle() == null ? context.getString(R.string.journey_fragment_title) : journey.getScreenTitle();
             } else {
                 // Hardcoded fallback, used when no journey is cached.
                 return "JOURNEY";
@@ -106,8 +106,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FavoritesScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FavoritesScreen.getFromCache(context).getTitle();
         }
     },
     JOIN {
@@ -117,8 +117,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemJoin();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemJoin();
         }
     },
     /**
@@ -137,8 +137,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemInviteToJoin();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemInviteToJoin();
         }
     },
     JOIN_NOW {
@@ -153,8 +153,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemJoinNow();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemJoinNow();
         }
     },
     SHOP {
@@ -164,8 +164,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShop();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShop();
         }
     },
     INVITE_TO_SHOP {
@@ -180,8 +180,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemInviteToShop();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemInviteToShop();
         }
     },
     SHOP_NOW {
@@ -196,8 +196,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShopNow();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShopNow();
         }
     },
     USER {
@@ -207,8 +207,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return UserScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return UserScreen.getFromCache(context).getTitle();
         }
     },
     DOWNLOADS {
@@ -218,8 +218,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return DownloadsScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return DownloadsScreen.getFromCache(context).getTitle();
         }
     },
     HELP {
@@ -229,8 +229,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FAQScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FAQScreen.getFromCache(context).getTitle();
         }
     },
     FEEDBACK {
@@ -240,8 +240,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemFeedback();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemFeedback();
         }
     },
     SHARE_APP {
@@ -251,8 +251,8 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShareApp();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShareApp();
         }
     }
     ;

@@ -108,7 +108,7 @@ public class Product{
 		return mManualVolume;
 	}
 
-	public void setManualVolume(String mManualVolume) {
-		this.mManualVolume = mManualVolume;
+	public void setManualVolume(String manualVolume) {
+		this.mManualVolume = manualVolume;
 	}
 }

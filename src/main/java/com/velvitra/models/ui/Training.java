@@ -55,7 +55,7 @@ public class Training extends BaseObject {
 	 * Builds a Training from a network item. The order of its components matters only when two
 	 * share an admin name; the later one wins.
 	 */
-	public Training(@NonNull Item item, @NonNull Map<String, String> country) {
+	public Training(@NonNull Item item, @NonNull Map<String, String> categoryLabels) {
 		setUniqueID(item.getId());
 		setSequence(item.getSequence());
 		setPublishDateUtc(item.getPublishDate());
@@ -64,12 +64,12 @@ public class Training extends BaseObject {
 		while (components.hasNext()) {
 			Component component = (Component) components.next();
 			//Set category iff component value is true
-			if (!country.isEmpty() &&
-					country.get(component.getAdminName()) != null) {
+			if (!categoryLabels.isEmpty() &&
+					categoryLabels.get(component.getAdminName()) != null) {
 				// parseBoolean gives false for null or any text other than "true" in any case, so
 				// such values add no category.
 				if (Boolean.parseBoolean(component.getValue())) {
-					addCategory(component.getAdminName(), country.get(component.getAdminName()));
+					addCategory(component.getAdminName(), categoryLabels.get(component.getAdminName()));
 				}
 			}
 			// Switching on a null admin name throws NullPointerException, so every component needs
@@ -380,8 +380,8 @@ public class Training extends BaseObject {
 		if (binaryDownloadLink != null) {
 			// Keeps the last element of the split. A link ending in "/" yields the segment before
 			// it, since split drops trailing empty strings.
-			for (String folder : binaryDownloadLink.split("/")) {
-				fileName = folder;
+			for (String segment : binaryDownloadLink.split("/")) {
+				fileName = segment;
 			}
 			if (fileName != null) {
 				// Each character outside letters, digits, underscore, hyphen and dot becomes "_",

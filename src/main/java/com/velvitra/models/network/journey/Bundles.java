@@ -59,7 +59,7 @@ public class Bundles {
     /**
      * Returns the "children" list itself, not a copy; changes to it change this bundle.
      */
-    public List<Child> get3Journeys() {
+    public List<Child> getJourneys() {
         return children;
     }
 
