@@ -130,7 +130,7 @@ public class DiscoverDetailsScreen {
 	 */
 	public static @NonNull DiscoverDetailsScreen getFromCache(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
-		String discoverScreenJson = sharedPreferences.getString(PREF_KEY_DISCOVER_DETAILS_SCREEN, null);
+		String discoverDetailsScreenJson = sharedPreferences.getString(PREF_KEY_DISCOVER_DETAILS_SCREEN, null);
 
 		Type type = new TypeToken<LinkedHashMap<String, String>>() {
 		}.getType();
@@ -138,7 +138,7 @@ public class DiscoverDetailsScreen {
 		Gson gson = new Gson();
 		// A null or absent cache string yields null here, which is replaced by an empty map so
 		// every label takes its default.
-		LinkedHashMap<String, String> labels = gson.fromJson(discoverScreenJson, type);
+		LinkedHashMap<String, String> labels = gson.fromJson(discoverDetailsScreenJson, type);
 		if (labels == null) {
 			labels = new LinkedHashMap<>();
 		}

@@ -42,11 +42,11 @@ public class FAQScreen {
 	 */
 	public static @NonNull FAQScreen getFromCache(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
-		String favoritesScreenJson = sharedPreferences.getString(PREF_KEY_FAQ_SCREEN, null);
+		String faqScreenJson = sharedPreferences.getString(PREF_KEY_FAQ_SCREEN, null);
 		
 		Gson gson = new Gson();
 		// A missing cache entry gives null here, which is replaced by a fresh object.
-		FAQScreen faqScreen = gson.fromJson(favoritesScreenJson, FAQScreen.class);
+		FAQScreen faqScreen = gson.fromJson(faqScreenJson, FAQScreen.class);
 		if (faqScreen == null) {
 			faqScreen = new FAQScreen();
 		}

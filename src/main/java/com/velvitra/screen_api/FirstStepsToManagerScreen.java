@@ -54,12 +54,12 @@ public class FirstStepsToManagerScreen {
         if (context != null) {
             // Gson writes only the non-null fields, so a field left null here reads back as null
             // and gets the bundled fallback in getFromCache.
-            String jsonListTrainingDetails = new Gson().toJson(firstStepsToManagerScreen);
+            String jsonFirstStepsToManagerScreen = new Gson().toJson(firstStepsToManagerScreen);
 
             SharedPreferences sharedPref = context.getSharedPreferences(
                     PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(PREF_KEY_FSTM_SCREEN, jsonListTrainingDetails);
+            editor.putString(PREF_KEY_FSTM_SCREEN, jsonFirstStepsToManagerScreen);
             // apply() writes to disk in the background, so a read straight after still sees the
             // new value through the same preferences instance.
             editor.apply();

@@ -52,12 +52,12 @@ public class GeneralScreenApi {
      */
     public static void addToCache(LinkedHashMap<String, String> allDataMap, Context context) {
         if (context != null) {
-            String jsonListProductDetailsToCache = new Gson().toJson(allDataMap);
+            String jsonAllData = new Gson().toJson(allDataMap);
 
             SharedPreferences sharedPref = context.getSharedPreferences(
                     PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(PREF_KEY_GENERAL_LABELS_SCREEN, jsonListProductDetailsToCache);
+            editor.putString(PREF_KEY_GENERAL_LABELS_SCREEN, jsonAllData);
             editor.apply();
         }
     }

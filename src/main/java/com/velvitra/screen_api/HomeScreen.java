@@ -51,12 +51,12 @@ public class HomeScreen {
         if (context != null) {
             // Null fields are left out of the JSON, so they come back null and take the resource
             // fallback on the next read.
-            String jsonListTrainingDetails = new Gson().toJson(homeScreen);
+            String jsonHomeScreen = new Gson().toJson(homeScreen);
 
             SharedPreferences sharedPref = context.getSharedPreferences(
                     PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(PREF_KEY_HOME_SCREEN, jsonListTrainingDetails);
+            editor.putString(PREF_KEY_HOME_SCREEN, jsonHomeScreen);
             editor.apply();
         }
     }

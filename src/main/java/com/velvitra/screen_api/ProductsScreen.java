@@ -67,7 +67,7 @@ public class ProductsScreen {
     public static ProductsScreen getFromCache(Context context) {
         // Stays null when context is null; the object is then returned without the fallbacks
         // below, which need the context.
-        ProductsScreen settingsScreenApi = null;
+        ProductsScreen productsScreen = null;
 
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(
@@ -78,46 +78,46 @@ public class ProductsScreen {
             Gson gson = new Gson();
             // Gson.fromJson returns null when nothing is cached, and the check below covers that
             // case.
-            settingsScreenApi = gson.fromJson(jsonProductScreenApi, ProductsScreen.class);
+            productsScreen = gson.fromJson(jsonProductScreenApi, ProductsScreen.class);
         }
 
-        if (settingsScreenApi == null) {
-            settingsScreenApi = new ProductsScreen();
+        if (productsScreen == null) {
+            productsScreen = new ProductsScreen();
         }
         if (context == null) {
-            return settingsScreenApi;
+            return productsScreen;
         }
 
         // Labels are filled one by one, so a partly cached object keeps its server values and only
         // gaps take resources.
-        settingsScreenApi.setTitle(settingsScreenApi.getTitle() != null ?
-                settingsScreenApi.getTitle() :
+        productsScreen.setTitle(productsScreen.getTitle() != null ?
+                productsScreen.getTitle() :
                 context.getString(R.string.products_fragment_title)
         );
 
-        settingsScreenApi.setAllCategoriesLabel(settingsScreenApi.getAllCategoriesLabel() != null ?
-                settingsScreenApi.getAllCategoriesLabel() :
+        productsScreen.setAllCategoriesLabel(productsScreen.getAllCategoriesLabel() != null ?
+                productsScreen.getAllCategoriesLabel() :
                 context.getString(R.string.filter_control_view_category_all)
         );
 
-        settingsScreenApi.setRelatedMediaLabel(settingsScreenApi.getRelatedMediaLabel() != null ?
-                settingsScreenApi.getRelatedMediaLabel() :
+        productsScreen.setRelatedMediaLabel(productsScreen.getRelatedMediaLabel() != null ?
+                productsScreen.getRelatedMediaLabel() :
                 context.getString(R.string.product_detail_related_media)
         );
 
         // Open and close are the labels for the filter control view images, backed by
         // filter_control_view_open_image and close_image.
-        settingsScreenApi.setOpenLabel(settingsScreenApi.getOpenLabel() != null ?
-                settingsScreenApi.getOpenLabel() :
+        productsScreen.setOpenLabel(productsScreen.getOpenLabel() != null ?
+                productsScreen.getOpenLabel() :
                 context.getString(R.string.filter_control_view_open_image)
         );
 
-        settingsScreenApi.setCloseLabel(settingsScreenApi.getCloseLabel() != null ?
-                settingsScreenApi.getCloseLabel() :
+        productsScreen.setCloseLabel(productsScreen.getCloseLabel() != null ?
+                productsScreen.getCloseLabel() :
                 context.getString(R.string.filter_control_view_close_image)
         );
 
-        return settingsScreenApi;
+        return productsScreen;
     }
 
     /**
@@ -130,12 +130,12 @@ public class ProductsScreen {
         if (context != null) {
             // Gson leaves out null fields, so they round-trip as null and fall back to resources
             // on read.
-            String jsonListTrainingDetails = new Gson().toJson(productsScreen);
+            String jsonProductsScreen = new Gson().toJson(productsScreen);
 
             SharedPreferences sharedPref = context.getSharedPreferences(
                     PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString(PREF_KEY_PRODUCTS_SCREEN, jsonListTrainingDetails);
+            editor.putString(PREF_KEY_PRODUCTS_SCREEN, jsonProductsScreen);
             editor.apply();
         }
     }

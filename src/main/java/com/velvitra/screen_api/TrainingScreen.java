@@ -62,16 +62,16 @@ public class TrainingScreen {
     @NonNull
     public static TrainingScreen getFromCache(Context context) {
         SharedPreferences cacheManager = context.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
-        String confString = cacheManager.getString(PREF_KEY_TRAINING_SCREEN, null);
+        String trainingScreenJson = cacheManager.getString(PREF_KEY_TRAINING_SCREEN, null);
         // Gson returns null when nothing is cached (null string), so a fresh instance with empty
         // maps replaces it.
-        TrainingScreen config = new Gson().fromJson(confString, TrainingScreen.class);
-        if (config == null) {
-            config = new TrainingScreen();
+        TrainingScreen trainingScreen = new Gson().fromJson(trainingScreenJson, TrainingScreen.class);
+        if (trainingScreen == null) {
+            trainingScreen = new TrainingScreen();
         }
         // A cached title wins; the string resource is only a fallback when none was stored.
-        config.setTitle(config.getTitle() != null? config.getTitle() : context.getString(R.string.training_fragment_title));
-        LinkedHashMap<String, String> categories = config.getCategoriesLabels();
+        trainingScreen.setTitle(trainingScreen.getTitle() != null? trainingScreen.getTitle() : context.getString(R.string.training_fragment_title));
+        LinkedHashMap<String, String> categories = trainingScreen.getCategoriesLabels();
         // If no entry has the all-categories value this stays null, and the bundled label is then
         // put first with that value.
         String allCategoryKey = null;
@@ -88,18 +88,18 @@ public class TrainingScreen {
         LinkedHashMap<String, String> newCategories = new LinkedHashMap<>();
         newCategories.put(allCategoryKey != null ? allCategoryKey : context.getString(R.string.filter_control_view_category_all), "category-all-categories");
         newCategories.putAll(categories);
-        config.setCategoriesLabels(newCategories);
+        trainingScreen.setCategoriesLabels(newCategories);
 
-        return config;
+        return trainingScreen;
     }
 
-    public static void addToCache(TrainingScreen config, Context context) {
+    public static void addToCache(TrainingScreen trainingScreen, Context context) {
         // A null context skips caching without error.
         if (context != null) {
-            String confString = new Gson().toJson(config);
+            String trainingScreenJson = new Gson().toJson(trainingScreen);
             SharedPreferences cacheManager = context.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = cacheManager.edit();
-            editor.putString(PREF_KEY_TRAINING_SCREEN, confString);
+            editor.putString(PREF_KEY_TRAINING_SCREEN, trainingScreenJson);
             editor.apply();
         }
     }
