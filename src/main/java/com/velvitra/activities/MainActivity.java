@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     private static final String STATE_TITLE = "STATE_TITLE";
 
     private static final String TAG = "MainActivity";
-    private Snackbar sb;
+    private Snackbar offlineSnackbar;
 
     private ActionBar mActionBar;
     private TextView mActionBarTitle;
@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             Log.d(TAG, "onReceive: openTrainingPagerReceiver ");
             String trainingsList = intent.getExtras().getString("EXTRA_TRAINING_LIST");
             String productsList = intent.getExtras().getString("EXTRA_PRODUCTS_LIST");
-            boolean fr = intent.getExtras().getBoolean("EXTRA_BUNDLE_PRODUCT_FROM_CACHE");
+            boolean fromCache = intent.getExtras().getBoolean("EXTRA_BUNDLE_PRODUCT_FROM_CACHE");
             int curPageViewPosition = intent.getExtras().getInt("EXTRA_TRAINING_LIST_POSITION");
-            setContentFragment("SwipeViewPagerFragment", trainingsList, true, curPageViewPosition, productsList, false,fr);
+            setContentFragment("SwipeViewPagerFragment", trainingsList, true, curPageViewPosition, productsList, false,fromCache);
         }
     };
 
@@ -311,14 +311,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         mSearchResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseObject obj = ((SearchResultsAdapter) parent.getAdapter()).getItem(position);
-                if (obj instanceof ProductGSON) {
+                BaseObject item = ((SearchResultsAdapter) parent.getAdapter()).getItem(position);
+                if (item instanceof ProductGSON) {
                     collapseSearch();
-                    openProductsDetails((ProductGSON) obj, true);
+                    openProductsDetails((ProductGSON) item, true);
                 }
-                if (obj instanceof Training) {
-                    Training training = (Training) obj;
-                    if (obj.isDiscover()) {
+                if (item instanceof Training) {
+                    Training training = (Training) item;
+                    if (item.isDiscover()) {
                         collapseSearch();
                         openTrainingDetails(training, true);
                     } else {
@@ -342,22 +342,22 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         RemoteUtils.silentGetAllData(this);
     }
 
-    private void openTrainingDetails(Training obj, boolean fromSearch) {
-        Intent refresh = new Intent("anything.com.com.CHECK_CURRENT_PAGE_ITEM");
+    private void openTrainingDetails(Training training, boolean fromSearch) {
+        Intent intent = new Intent("anything.com.com.CHECK_CURRENT_PAGE_ITEM");
         Bundle extras = new Bundle();
-        extras.putString(ARG_TRAINING, new Gson().toJson(obj));
+        extras.putString(ARG_TRAINING, new Gson().toJson(training));
         extras.putBoolean("from_search", fromSearch);
-        refresh.putExtras(extras);
-        sendBroadcast(refresh, BROADCAST_PERMISSION);
+        intent.putExtras(extras);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 
-    private void openProductsDetails(ProductGSON obj, boolean fromSearch) {
-        Intent refresh = new Intent("velvitra.com.OPEN_PRODUCT_DETAILS");
+    private void openProductsDetails(ProductGSON product, boolean fromSearch) {
+        Intent intent = new Intent("velvitra.com.OPEN_PRODUCT_DETAILS");
         Bundle extras = new Bundle();
-        extras.putString("product", new Gson().toJson(obj));
+        extras.putString("product", new Gson().toJson(product));
         extras.putBoolean("from_search", fromSearch);
-        refresh.putExtras(extras);
-        sendBroadcast(refresh, BROADCAST_PERMISSION);
+        intent.putExtras(extras);
+        sendBroadcast(intent, BROADCAST_PERMISSION);
     }
 
     private void initUserDetails() {
@@ -542,8 +542,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     phoneSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
                 }
             }
-            String strSearchesPlaceholder = (GeneralScreenApi.getFromCache(this)).getSearchPlaceholder();
-            phoneSearchView.setQueryHint(strSearchesPlaceholder);
+            phoneSearchView.setQueryHint(GeneralScreenApi.getFromCache(this).getSearchPlaceholder());
             phoneSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 public boolean onQueryTextChange(String newText) {
@@ -577,8 +576,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
 
             SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
             searchViewTablet.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            String strSearchesPlaceholder = (GeneralScreenApi.getFromCache(this)).getSearchPlaceholder();
-            searchViewTablet.setQueryHint(strSearchesPlaceholder);
+            searchViewTablet.setQueryHint(GeneralScreenApi.getFromCache(this).getSearchPlaceholder());
 
             searchViewTablet.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
@@ -655,7 +653,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             public void run() {
                 handler.postDelayed(this, 500);
                 Log.d(TAG, "run: menu");
-                if (RemoteUtils.getApiFinishes() >= 13) {
+                if (RemoteUtils.getApiFinishes() >= RemoteUtils.API_CALLS_COUNT) {
                     handler.removeCallbacks(this);
                     try {
                         ringProgressDialog.dismiss();
@@ -671,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     }
 
 
-    public Country isTitanRelatedCountry(String countryCode) {
+    public Country findTitanReleasedCountry(String countryCode) {
         if (!titanReleasedCountryList.isEmpty()) {
             for (Country country : titanReleasedCountryList) {
                 if (country.getIsocodeThree().equals(countryCode)) {
@@ -740,7 +738,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     LocalUserSettingsProfile userSettingsProfile = CurrentUserUtils.getSavedUserSettingsProfile(getApplicationContext());
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(userSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(userSettingsProfile.getLocale().getCountryCode());
                     boolean enrollmentEnabled = false;
                     if (currentCountry != null)
                         enrollmentEnabled = currentCountry.isEnrollmentEnabled();
@@ -771,7 +769,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     mUserDetails = CurrentUserUtils.getUserDetails(this);
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
                     boolean enrollmentEnabled = false;
                     if (currentCountry != null)
                         enrollmentEnabled = currentCountry.isEnrollmentEnabled();
@@ -801,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     LocalUserSettingsProfile userSettingsProfile = CurrentUserUtils.getSavedUserSettingsProfile(getApplicationContext());
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(userSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(userSettingsProfile.getLocale().getCountryCode());
                     boolean isShopEnabled = false;
                     if (currentCountry != null)
                         isShopEnabled = currentCountry.isShopEnabled();
@@ -833,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
                     mUserDetails = CurrentUserUtils.getUserDetails(this);
                     String fboID = CurrentUserUtils.getCurrentFboID(this);
 
-                    Country currentCountry = isTitanRelatedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
+                    Country currentCountry = findTitanReleasedCountry(savedUserSettingsProfile.getLocale().getCountryCode());
                     boolean isShopenabled = false;
                     if (currentCountry != null)
                         isShopenabled = currentCountry.isShopEnabled();
@@ -882,18 +880,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             Fragment fragment = getFragmentByTag(fragmentTag, detail, indexOfPage, productsJson, fromCache);
             if (fromSearch) {
                 Log.w(TAG, "fromSearch: " + mContentFragmentTag);
-                FragmentManager fm = mFragmentManager;
-
-                FragmentTransaction tx = fm.beginTransaction();
+                FragmentTransaction tx = mFragmentManager.beginTransaction();
                 tx.replace(R.id.main_activity_search_container, fragment, fragmentTag);
                 tx.commit();
                 searchContainer.setVisibility(View.VISIBLE);
                 showingSearch = true;
 
             } else {
-                FragmentManager fm = mFragmentManager;
-
-                FragmentTransaction tx = fm.beginTransaction();
+                FragmentTransaction tx = mFragmentManager.beginTransaction();
                 tx.replace(R.id.main_activity_container, fragment, fragmentTag);
 
                 if (addToBackStack)
@@ -964,9 +958,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         }
         try {
             Fragment fragment = getFragmentByTag(fragmentTag);
-            FragmentManager fm = mFragmentManager;
-
-            FragmentTransaction tx = fm.beginTransaction();
+            FragmentTransaction tx = mFragmentManager.beginTransaction();
             tx.replace(R.id.main_activity_container, fragment, fragmentTag);
             if (fragmentTag.equals("SettingsFragment")) {
                 mEagleClicks = 0;
@@ -1140,9 +1132,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
 
     public void recreateSettingsFragment() {
         Fragment fragment = new SettingsFragment();
-        FragmentManager fm = mFragmentManager;
-
-        FragmentTransaction tx = fm.beginTransaction();
+        FragmentTransaction tx = mFragmentManager.beginTransaction();
         tx.replace(R.id.main_activity_container, fragment, "SettingsFragment");
         tx.commit();
     }
@@ -1158,10 +1148,10 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
         }
         int versionCode = (int) PackageInfoCompat.getLongVersionCode(pInfo);
         final UpdateAppDetail updateAppDetail = CacheUtils.getAppUpdateDetail(this);
-        int androidInt = 0;
+        int androidBuildNumber = 0;
         if (updateAppDetail.getAndroidBuildNumber() != null)
-            androidInt = Integer.parseInt(updateAppDetail.getAndroidBuildNumber());
-        if (updateAppDetail.getTitle() != null && !updateAppDetail.getTitle().isEmpty() && androidInt > versionCode) {
+            androidBuildNumber = Integer.parseInt(updateAppDetail.getAndroidBuildNumber());
+        if (updateAppDetail.getTitle() != null && !updateAppDetail.getTitle().isEmpty() && androidBuildNumber > versionCode) {
 
             AlertDialog.Builder alert = new AlertDialog.Builder(MainActivity.this);
             alert.setTitle(updateAppDetail.getTitle());
@@ -1169,8 +1159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
             alert.setCancelable(false);
             alert.setPositiveButton(updateAppDetail.getUpdateBtn(), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateAppDetail.getPlayStoreLink()));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateAppDetail.getPlayStoreLink())));
                 }
             });
 
@@ -1190,14 +1179,14 @@ public class MainActivity extends AppCompatActivity implements NavigationMenuAda
     private final class InternalConnectivityChangeReceiver extends ConnectivityChangeReceiver {
         @Override
         public void onConnected() {
-            if (sb != null)
-                sb.dismiss();
+            if (offlineSnackbar != null)
+                offlineSnackbar.dismiss();
         }
 
         @Override
         public void onDisconnected() {
-            sb = Snackbar.make(findViewById(android.R.id.content), (GeneralScreenApi.getFromCache(MainActivity.this)).getWarningMessageOffline(), Snackbar.LENGTH_INDEFINITE).setDuration(Snackbar.LENGTH_INDEFINITE);
-            sb.show();
+            offlineSnackbar = Snackbar.make(findViewById(android.R.id.content), (GeneralScreenApi.getFromCache(MainActivity.this)).getWarningMessageOffline(), Snackbar.LENGTH_INDEFINITE).setDuration(Snackbar.LENGTH_INDEFINITE);
+            offlineSnackbar.show();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.velvitra.models.ui;
 import android.content.Context;
 
 import com.velvitra.R;
+import com.velvitra.adapters.NavigationMenuAdapter;
 import com.velvitra.screen_api.DiscoverScreen;
 import com.velvitra.screen_api.DownloadsScreen;
 import com.velvitra.screen_api.FAQScreen;
@@ -24,74 +25,74 @@ public enum MenuEntry {
     HOME {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
+        public String getTitleString(Context context) {
             // Relies on the screen cache returning a non-null object; otherwise this throws
             // NullPointerException.
-            return HomeScreen.getFromCache(c).getTitle();
+            return HomeScreen.getFromCache(context).getTitle();
         }
     },
     FIRST_STEPS_TO_MANAGER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FirstStepsToManagerScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FirstStepsToManagerScreen.getFromCache(context).getTitle();
         }
     },
     DISCOVER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return DiscoverScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return DiscoverScreen.getFromCache(context).getTitle();
         }
     },
     TRAINING {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return TrainingScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return TrainingScreen.getFromCache(context).getTitle();
         }
     },
     PRODUCTS {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return ProductsScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return ProductsScreen.getFromCache(context).getTitle();
         }
     },
     JOURNEY {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
+        public String getTitleString(Context context) {
             // This is the only entry that handles a missing cache itself.
-            Journey journey = CacheUtils.getMainJourney(c);
+            Journey journey = CacheUtils.getMainJourney(context);
             if (journey != null) {
                 // Falls back to the localized resource string when the cached journey has no
                 // title.
-                return journey.getScreenTitle() == null ? c.getString(R.string.journey_fragment_title) : journey.getScreenTitle();
+                return journey.getScreenTitle() == null ? context.getString(R.string.journey_fragment_title) : journey.getScreenTitle();
             } else {
                 // Hardcoded fallback, used when no journey is cached.
                 return "JOURNEY";
@@ -101,23 +102,23 @@ public enum MenuEntry {
     FAVORITES {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FavoritesScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FavoritesScreen.getFromCache(context).getTitle();
         }
     },
     JOIN {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemJoin();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemJoin();
         }
     },
     /**
@@ -127,7 +128,7 @@ public enum MenuEntry {
     JOIN_SEND_INVITE {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -136,14 +137,14 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemInviteToJoin();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemInviteToJoin();
         }
     },
     JOIN_NOW {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -152,25 +153,25 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemJoinNow();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemJoinNow();
         }
     },
     SHOP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShop();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShop();
         }
     },
     INVITE_TO_SHOP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -179,14 +180,14 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemInviteToShop();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemInviteToShop();
         }
     },
     SHOP_NOW {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
@@ -195,63 +196,63 @@ public enum MenuEntry {
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShopNow();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShopNow();
         }
     },
     USER {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return UserScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return UserScreen.getFromCache(context).getTitle();
         }
     },
     DOWNLOADS {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return DownloadsScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return DownloadsScreen.getFromCache(context).getTitle();
         }
     },
     HELP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return FAQScreen.getFromCache(c).getTitle();
+        public String getTitleString(Context context) {
+            return FAQScreen.getFromCache(context).getTitle();
         }
     },
     FEEDBACK {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemFeedback();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemFeedback();
         }
     },
     SHARE_APP {
         @Override
         public int getItemType() {
-            return 1;
+            return NavigationMenuAdapter.TYPE_MENU_ITEM;
         }
 
         @Override
-        public String getTitleString(Context c) {
-            return GeneralScreenApi.getFromCache(c).getMenuItemShareApp();
+        public String getTitleString(Context context) {
+            return GeneralScreenApi.getFromCache(context).getMenuItemShareApp();
         }
     }
     ;
