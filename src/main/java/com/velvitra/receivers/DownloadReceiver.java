@@ -36,9 +36,9 @@ public class DownloadReceiver extends BroadcastReceiver {
 		// getExtras() is used without a null check, and an extra with a null value would throw on
 		// toString().
 		for (String key : bundle.keySet()){
-			Object object = bundle.get(key);
+			Object value = bundle.get(key);
 			Log.d(TAG, "onReceive: extra***********");
-			Log.d(TAG, String.format("%s %s (%s)", key, object.toString(), object.getClass().getName()));
+			Log.d(TAG, String.format("%s %s (%s)", key, value.toString(), value.getClass().getName()));
 		}
 		Log.d(TAG, "onReceive: action");
 		intent.getAction();

@@ -86,7 +86,7 @@ public class CacheUtils {
      * Refreshes downloaded copies first, so their titles and links follow the server list before
      * the list itself is cached.
      */
-    public static void addTrainingList(List<Training> trainings, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addTrainingList(List<Training> trainings, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
 
             updateDownloadedItems(applicationContext, trainings);
@@ -101,7 +101,7 @@ public class CacheUtils {
 
             // True blocks until the write is on disk; false queues it with apply and returns at
             // once.
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -139,7 +139,7 @@ public class CacheUtils {
      * Same steps as addTrainingList but under the discover key; downloaded items are refreshed
      * from this list as well.
      */
-    public static void addDiscoverList(List<Training> discoverList, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addDiscoverList(List<Training> discoverList, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
             updateDownloadedItems(applicationContext, discoverList);
 
@@ -151,7 +151,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_DISCOVER_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -230,7 +230,7 @@ public class CacheUtils {
     /**
      * Caches the FAQ list; the flag chooses commit over apply as in addTrainingList.
      */
-    public static void addFAQList(List<FAQModel> faqModels, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addFAQList(List<FAQModel> faqModels, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
             Gson gson = new Gson();
             String listStringJson = gson.toJson(faqModels);
@@ -240,7 +240,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_FAQ_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -331,9 +331,9 @@ public class CacheUtils {
      */
     public static LocalesResponse getLocalesResponce(Context applicationContext) {
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
-        String journeyJsonString = settings.getString(PREF_KEY_LOCALES_RESP, null);
+        String localesResponseString = settings.getString(PREF_KEY_LOCALES_RESP, null);
         Gson gson = new Gson();
-        LocalesResponse response = gson.fromJson(journeyJsonString, LocalesResponse.class);
+        LocalesResponse response = gson.fromJson(localesResponseString, LocalesResponse.class);
         return response;
     }
 
@@ -448,18 +448,18 @@ public class CacheUtils {
      * refreshed, then caches the templates. templateList must not be null, because it is looped
      * over directly.
      */
-    public static void addTemplateList(List<FSTMTemplate> templateList, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addTemplateList(List<FSTMTemplate> templateList, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
-            List<Training> allTemplates = new ArrayList<>();
+            List<Training> allAttachments = new ArrayList<>();
             for (FSTMTemplate template : templateList) {
-                allTemplates.addAll(template.getAttachments());
+                allAttachments.addAll(template.getAttachments());
 
                 for (FSTMLevel templateLevel : template.getLevels()) {
-                    allTemplates.addAll(templateLevel.getAttachments());
+                    allAttachments.addAll(templateLevel.getAttachments());
                 }
 
             }
-            updateDownloadedItems(applicationContext, allTemplates);
+            updateDownloadedItems(applicationContext, allAttachments);
 
             Gson gson = new Gson();
             String listStringJson = gson.toJson(templateList);
@@ -469,7 +469,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_FSTM_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();

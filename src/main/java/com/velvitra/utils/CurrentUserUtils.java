@@ -48,12 +48,12 @@ public class CurrentUserUtils {
     public static void persistUserDetails(UserDetailsGSON userDetails, Context applicationContext) {
         Log.d(TAG, "persistUserDetails: ");
         Gson gson = new Gson();
-        String splashScreenJsonString = gson.toJson(userDetails);
+        String userDetailsJsonString = gson.toJson(userDetails);
 
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CURRENT_USER, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
-        editor.putString(PREF_USER_DETAILS, splashScreenJsonString);
+        editor.putString(PREF_USER_DETAILS, userDetailsJsonString);
         editor.apply();
     }
 

@@ -562,12 +562,12 @@ public class DownloadUtils {
      * Removes the DownloadManager job first and then the row, matched by its primary key. The id
      * is numeric, so building the where clause by concatenation is acceptable here.
      */
-    public static void deleteDownload(Context context, long ID, long downloadManagerID) {
+    public static void deleteDownload(Context context, long databaseID, long downloadManagerID) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.remove(downloadManagerID);
         DownloadsOpenHelper downloadsOpenHelper = new DownloadsOpenHelper(context);
         SQLiteDatabase db = downloadsOpenHelper.getWritableDatabase();
-        String selection = "_id" + "=" + ID;
+        String selection = "_id" + "=" + databaseID;
         db.delete("downloads", selection, null);
         db.close();
         downloadsOpenHelper.close();
@@ -607,7 +607,7 @@ public class DownloadUtils {
             cursor.close();
         }
 
-        int updated = db.delete("downloads", "my_item_unique_id=?", new String[]{uniqueID});
+        int deleted = db.delete("downloads", "my_item_unique_id=?", new String[]{uniqueID});
 
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         if (downloadManagerId != null) {
@@ -659,8 +659,8 @@ public class DownloadUtils {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
                 // The extension assumes that "video" means MP4; the actual MIME type is never
                 // inspected.
-                String extTitle = mimeTypeString.equals("video") ? ".mp4" : ".pdf";
-                String fileName = training.getTitle() + extTitle;
+                String fileExt = mimeTypeString.equals("video") ? ".mp4" : ".pdf";
+                String fileName = training.getTitle() + fileExt;
 
                 if (!mimeTypeString.equals("video")) {
                     fileName = training.getBinaryFileName();
@@ -675,10 +675,10 @@ public class DownloadUtils {
 
                 // get download service and enqueue file
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                long marketHash = manager.enqueue(request);
+                long downloadId = manager.enqueue(request);
 
                 DownloadModel download = Converter.toDownloadModel(training);
-                download.setDownloadManagerID(marketHash);
+                download.setDownloadManagerID(downloadId);
                 File savedPath = new File(folder, fileName);
                 download.setSavedDataLocalPath(savedPath.getAbsolutePath());
                 download.setType(typeForDb);
@@ -689,7 +689,7 @@ public class DownloadUtils {
                 // The row is inserted only after enqueue succeeds, so it carries the real
                 // DownloadManager id. The stored URL is the raw one, not the prepared one.
                 addDownloadToDB(context, download, openAfterDownload.toString());
-                return marketHash;
+                return downloadId;
             }
         }
         return 0;
@@ -725,10 +725,10 @@ public class DownloadUtils {
                     request.setTitle(title);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
-                    String extTitle = mimeTypeString.equals("video") ? ".mp4" : ".pdf";
+                    String fileExt = mimeTypeString.equals("video") ? ".mp4" : ".pdf";
                     // The file name is built from the title, so two products with the same title
                     // and type save to the same path.
-                    String fileName = title + extTitle;
+                    String fileName = title + fileExt;
 
                     String path = Environment.DIRECTORY_DOWNLOADS;
                     File folder = Environment.getExternalStoragePublicDirectory(path);
@@ -737,12 +737,12 @@ public class DownloadUtils {
 
                     // get download service and enqueue file
                     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    long marketHash = manager.enqueue(request);
+                    long downloadId = manager.enqueue(request);
 
                     DownloadModel download = Converter.toDownloadModel(product);
                     download.setTitle(title);
                     download.setType(mimeTypeId);
-                    download.setDownloadManagerID(marketHash);
+                    download.setDownloadManagerID(downloadId);
                     download.setDownloadUrl(url);
                     download.setDataVolume(dataVolume);
                     download.setPreviewUrl(product.getThumbnail());
@@ -805,15 +805,15 @@ public class DownloadUtils {
             intent.putExtras(myExtra);
             context.startActivity(intent);
         } else {
-            Intent intent2 = new Intent(Intent.ACTION_VIEW);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             // getUriForFile throws if the path lies outside the roots configured for this
             // provider.
-            intent2.setDataAndType(FileProvider.getUriForFile(context, "com.velvitra.provider", new File(savedDataLocalPath)), mimeTypeString);
+            intent.setDataAndType(FileProvider.getUriForFile(context, "com.velvitra.provider", new File(savedDataLocalPath)), mimeTypeString);
             // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context, and the read
             // grant lets the viewer open the content URI.
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(intent2);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(intent);
             }
         }
     }
@@ -914,8 +914,8 @@ public class DownloadUtils {
         SQLiteDatabase db = downloadsOpenHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("download_manager_id", newId);
-        int check = db.update("downloads", values, "download_manager_id=" + oldId, null);
-        Log.d(TAG, "updateDownloadId: rows affected=" + check);
+        int rowsAffected = db.update("downloads", values, "download_manager_id=" + oldId, null);
+        Log.d(TAG, "updateDownloadId: rows affected=" + rowsAffected);
         db.close();
         downloadsOpenHelper.close();
     }

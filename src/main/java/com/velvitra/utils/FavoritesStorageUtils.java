@@ -39,8 +39,8 @@ public class FavoritesStorageUtils {
     static public ArrayList<FavoriteModel> getFavoritesLocalList(Context applicationContext) {
         if (applicationContext != null) {
             try {
-                String cainingLevel = getPreferencesFileFavorites(applicationContext);
-                SharedPreferences settings = applicationContext.getSharedPreferences(cainingLevel, Context.MODE_PRIVATE);
+                String preferencesFileName = getPreferencesFileFavorites(applicationContext);
+                SharedPreferences settings = applicationContext.getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
                 String listStringJson = settings.getString(PREF_KEY_FAVORITES_LIST, null);
                 Type type = new TypeToken<ArrayList<FavoriteModel>>() {
                 }.getType();
@@ -57,8 +57,8 @@ public class FavoritesStorageUtils {
         Gson gson = new Gson();
         String listStringJson = gson.toJson(favoriteModels);
 
-        String cainingLevel = getPreferencesFileFavorites(applicationContext);
-        SharedPreferences settings = applicationContext.getSharedPreferences(cainingLevel, Context.MODE_PRIVATE);
+        String preferencesFileName = getPreferencesFileFavorites(applicationContext);
+        SharedPreferences settings = applicationContext.getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREF_KEY_FAVORITES_LIST, listStringJson);
         editor.apply();

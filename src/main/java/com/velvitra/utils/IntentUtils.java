@@ -76,11 +76,11 @@ public class IntentUtils {
             if (begIndex < 0) {
                 begIndex = extraText.length();
             }
-            String b1 = extraText.substring(0, begIndex);
-            String b2 = matcher.group(1);
+            String head = extraText.substring(0, begIndex);
+            String linkTarget = matcher.group(1);
             int endIndex = begIndex;
-            String b3 = extraText.substring(endIndex, extraText.length());
-            extraText = b1 + b2 + b3;
+            String tail = extraText.substring(endIndex, extraText.length());
+            extraText = head + linkTarget + tail;
         }
         return extraText;
     }
@@ -229,16 +229,16 @@ public class IntentUtils {
         context.startActivity(intent);
     }
 
-    public static String urlEncode(String str)
+    public static String urlEncode(String value)
     {
         try {
             // UTF-8 support is required of every Java platform, so the catch is not expected to
-            // run; a null str still throws.
-            return URLEncoder.encode(str, "UTF-8");
+            // run; a null value still throws.
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.d(TAG, "urlEncode: ");
             Log.wtf(TAG, "UTF-8 should always be supported", e);
-            throw new RuntimeException("URLEncoder.encode() failed for " + str);
+            throw new RuntimeException("URLEncoder.encode() failed for " + value);
         }
     }
 

@@ -160,10 +160,10 @@ public class RemoteUtils {
      */
     private static void sendUpdateBroadcast(Context context, boolean isManualRefresh, String broadcastTarget){
         Intent intent = new Intent(INTENT_ACTION_UPDATE_SCREEN);
-        Bundle b = new Bundle();
-        b.putBoolean("manual_refresh", isManualRefresh);
-        b.putString("BROADCAST_TARGET", broadcastTarget);
-        intent.putExtras(b);
+        Bundle extras = new Bundle();
+        extras.putBoolean("manual_refresh", isManualRefresh);
+        extras.putString("BROADCAST_TARGET", broadcastTarget);
+        intent.putExtras(extras);
         context.sendBroadcast(intent, MainActivity.BROADCAST_PERMISSION);
     }
 
@@ -182,10 +182,10 @@ public class RemoteUtils {
                         Journey main = new Journey();
                         // Items arrive as typed blocks; only "page-title", "text-block" and
                         // "horizontal-content-block" are read, and any other type is ignored.
-                        for (Item i : jourenyResponce.getBundles().getItems()) {
-                            switch (i.getType()) {
+                        for (Item item : jourenyResponce.getBundles().getItems()) {
+                            switch (item.getType()) {
                                 case "page-title":
-                                    for (Component component : i.getComponents()) {
+                                    for (Component component : item.getComponents()) {
                                         switch (component.getAdminName()) {
                                             case "header-title":
                                                 main.setScreenTitle(component.getValue());
@@ -227,7 +227,7 @@ public class RemoteUtils {
                                     }
                                     break;
                                 case "text-block":
-                                    for (Component component : i.getComponents()) {
+                                    for (Component component : item.getComponents()) {
                                         switch (component.getAdminName()) {
                                             case "title":
                                                 main.setTextBlockTile(component.getValue());
@@ -245,7 +245,7 @@ public class RemoteUtils {
                                     // Each horizontal block becomes its own list entry, appended
                                     // to main in response order.
                                     JourneyListModel journeyListModel = new JourneyListModel();
-                                    for (Component component : i.getComponents()) {
+                                    for (Component component : item.getComponents()) {
                                         switch (component.getAdminName()) {
                                             case "title":
                                                 journeyListModel.setTitle(component.getValue());
@@ -1199,10 +1199,10 @@ public class RemoteUtils {
      */
     private static void parseJGeneral(JScreenComponent jScreenComponent, int index) {
         JFooter footer = new JFooter();
-        for (JScreenModule i : jScreenComponent.getItems()) {
-            switch (i.getType()) {
+        for (JScreenModule item : jScreenComponent.getItems()) {
+            switch (item.getType()) {
                 case "page-title":
-                    for (Component__ component : i.getComponents()) {
+                    for (Component__ component : item.getComponents()) {
                         // Admin names may be null in this component type; they are skipped here to
                         // avoid a NullPointerException on equals and in the switch.
                         if (component.getAdminName() != null) {
@@ -1257,7 +1257,7 @@ public class RemoteUtils {
                     }
                     break;
                 case "journey-page":
-                    for (Component__ component : i.getComponents()) {
+                    for (Component__ component : item.getComponents()) {
                         if ("more-label".equals(component.getAdminName())) {
                             // Sets the shared static label, which later articles from any journey
                             // will read.
@@ -1394,8 +1394,8 @@ public class RemoteUtils {
         VelviTraRESTClient.getTitan().getTitanAppUpdateNotification("GBL",
                 "en-US", new Callback<AppUpdateResponse>() {
                     @Override
-                    public void success(AppUpdateResponse announcementsResponse, Response response) {
-                        AnnouncementUtils.deserializeAppDetails(context, announcementsResponse);
+                    public void success(AppUpdateResponse appUpdateResponse, Response response) {
+                        AnnouncementUtils.deserializeAppDetails(context, appUpdateResponse);
                         apiFinishes++;
                         context.sendBroadcast(new Intent(INTENT_ACTION_UPDATE_APP_NOTIFICATION), MainActivity.BROADCAST_PERMISSION);
                     }
@@ -1422,8 +1422,8 @@ public class RemoteUtils {
                 if (titanReleasedCountriesResponse.size() != 0) {
                     countries = new ArrayList<>();
 
-                    for (TitanReleasedCountriesResponse responses : titanReleasedCountriesResponse) {
-                        for (Country country : responses.getCountries()) {
+                    for (TitanReleasedCountriesResponse releasedCountriesResponse : titanReleasedCountriesResponse) {
+                        for (Country country : releasedCountriesResponse.getCountries()) {
                             countries.add(country);
                         }
                     }
