@@ -55,7 +55,7 @@ public class IntentUtils {
             context.startActivity(Intent.createChooser(intent, chooserText));
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.feedback_toast_need_email_app),
+                    context.getResources().getText(R.string.feedback_toast_need_email_app),
                     Toast.LENGTH_SHORT).show();
 
         }
@@ -124,7 +124,7 @@ public class IntentUtils {
             context.startActivity(shareIntent);
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.feedback_toast_need_email_app),
+                    context.getResources().getText(R.string.feedback_toast_need_email_app),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -139,7 +139,7 @@ public class IntentUtils {
                     context.getString(R.string.share_app_chooser_share_app)));
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.share_app_toast_need_any_app),
+                    context.getResources().getText(R.string.share_app_toast_need_any_app),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -196,7 +196,7 @@ public class IntentUtils {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context,
-                        (String) context.getResources().getText(R.string.share_app_toast_need_any_app),
+                        context.getResources().getText(R.string.share_app_toast_need_any_app),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -219,9 +219,8 @@ public class IntentUtils {
         final PackageManager pm = context.getPackageManager();
         // If several Twitter packages match, the last one wins; with none, the web intent URL
         // opens in any browser.
-        final List activities = pm.queryIntentActivities(intent, 0);
-        for (final Object i : activities) {
-            final ResolveInfo ri = (ResolveInfo)i;
+        final List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+        for (final ResolveInfo ri : activities) {
             if (ri.activityInfo.packageName.toLowerCase().startsWith("com.twitter")) {
                 intent.setPackage(ri.activityInfo.packageName);
             }
