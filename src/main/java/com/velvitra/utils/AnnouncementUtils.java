@@ -175,8 +175,7 @@ public final class AnnouncementUtils {
         // announcement disabled.
         for (Component component : components) {
             if (TextUtils.equals("android", component.getAdminName())) {
-                String value = component.getValue();
-                enabledForAndroid = Boolean.parseBoolean(value);
+                enabledForAndroid = Boolean.parseBoolean(component.getValue());
             }
         }
 

@@ -78,8 +78,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_PRODUCT_LIST, null);
         Type type = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        List<ProductGSON> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -118,8 +117,7 @@ public class CacheUtils {
         Type type = new TypeToken<List<Training>>() {
         }.getType();
         Log.d("", "getTrainingsList: " + listStringJson);
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -131,8 +129,7 @@ public class CacheUtils {
         Type type = new TypeToken<List<Training>>() {
         }.getType();
         Log.d("", "getTrainingsList: " + listStringJson);
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -253,8 +250,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_FAQ_LIST, null);
         Type type = new TypeToken<List<FAQModel>>() {
         }.getType();
-        List<FAQModel> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -279,8 +275,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_JOURNEY_LIST, null);
         Type type = new TypeToken<ArrayList<JourneyExtendedModel>>() {
         }.getType();
-        ArrayList<JourneyExtendedModel> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -306,8 +301,7 @@ public class CacheUtils {
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
         String journeyJsonString = settings.getString(PREF_KEY_JOURNEY_MAIN, null);
         Gson gson = new Gson();
-        Journey journey = gson.fromJson(journeyJsonString, Journey.class);
-        return journey;
+        return gson.fromJson(journeyJsonString, Journey.class);
     }
 
     /**
@@ -333,8 +327,7 @@ public class CacheUtils {
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
         String localesResponseString = settings.getString(PREF_KEY_LOCALES_RESP, null);
         Gson gson = new Gson();
-        LocalesResponse response = gson.fromJson(localesResponseString, LocalesResponse.class);
-        return response;
+        return gson.fromJson(localesResponseString, LocalesResponse.class);
     }
 
     /**
@@ -345,8 +338,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_TRAINING_LIST_DOWNLOADED, null);
         Type type = new TypeToken<List<Training>>() {
         }.getType();
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -485,8 +477,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_FSTM_LIST, null);
         Type type = new TypeToken<List<FSTMTemplate>>() {
         }.getType();
-        List<FSTMTemplate> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -504,8 +495,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_ANNOUNCEMENT_LIST, null);
         Type type = new TypeToken<List<Announcement>>() {
         }.getType();
-        List<Announcement> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -527,8 +517,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_TEMPORARY_PRODUCT_LIST, null);
         Type type = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        List<ProductGSON> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -549,8 +538,7 @@ public class CacheUtils {
         String updateDetailStringJson = settings.getString(PREF_KEY_UPDATE_APP_NOTIFICATION, null);
         Type type = new TypeToken<UpdateAppDetail>() {
         }.getType();
-        UpdateAppDetail result = new Gson().fromJson(updateDetailStringJson, type);
-        return result;
+        return new Gson().fromJson(updateDetailStringJson, type);
     }
 
 }

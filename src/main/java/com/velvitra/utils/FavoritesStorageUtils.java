@@ -44,8 +44,7 @@ public class FavoritesStorageUtils {
                 String listStringJson = settings.getString(PREF_KEY_FAVORITES_LIST, null);
                 Type type = new TypeToken<ArrayList<FavoriteModel>>() {
                 }.getType();
-                ArrayList<FavoriteModel> result = new Gson().fromJson(listStringJson, type);
-                return result;
+                return new Gson().fromJson(listStringJson, type);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }

@@ -78,8 +78,7 @@ public class IntentUtils {
             }
             String head = extraText.substring(0, begIndex);
             String linkTarget = matcher.group(1);
-            int endIndex = begIndex;
-            String tail = extraText.substring(endIndex, extraText.length());
+            String tail = extraText.substring(begIndex, extraText.length());
             extraText = head + linkTarget + tail;
         }
         return extraText;
