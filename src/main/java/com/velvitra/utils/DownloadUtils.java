@@ -769,7 +769,7 @@ public class DownloadUtils {
      * must be an Activity on that path, or the cast throws.
      */
     public static void downloadProduct(Context context, ProductGSON product, String reqUrl, String mimeTypeId, String title, String dataVolume) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.v("PERM", "Permission is denied");
