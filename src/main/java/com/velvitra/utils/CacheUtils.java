@@ -78,15 +78,14 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_PRODUCT_LIST, null);
         Type type = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        List<ProductGSON> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
      * Refreshes downloaded copies first, so their titles and links follow the server list before
      * the list itself is cached.
      */
-    public static void addTrainingList(List<Training> trainings, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addTrainingList(List<Training> trainings, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
 
             updateDownloadedItems(applicationContext, trainings);
@@ -101,7 +100,7 @@ public class CacheUtils {
 
             // True blocks until the write is on disk; false queues it with apply and returns at
             // once.
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -118,8 +117,7 @@ public class CacheUtils {
         Type type = new TypeToken<List<Training>>() {
         }.getType();
         Log.d("", "getTrainingsList: " + listStringJson);
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -131,15 +129,14 @@ public class CacheUtils {
         Type type = new TypeToken<List<Training>>() {
         }.getType();
         Log.d("", "getTrainingsList: " + listStringJson);
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
      * Same steps as addTrainingList but under the discover key; downloaded items are refreshed
      * from this list as well.
      */
-    public static void addDiscoverList(List<Training> discoverList, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addDiscoverList(List<Training> discoverList, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
             updateDownloadedItems(applicationContext, discoverList);
 
@@ -151,7 +148,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_DISCOVER_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -230,7 +227,7 @@ public class CacheUtils {
     /**
      * Caches the FAQ list; the flag chooses commit over apply as in addTrainingList.
      */
-    public static void addFAQList(List<FAQModel> faqModels, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addFAQList(List<FAQModel> faqModels, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
             Gson gson = new Gson();
             String listStringJson = gson.toJson(faqModels);
@@ -240,7 +237,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_FAQ_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -253,8 +250,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_FAQ_LIST, null);
         Type type = new TypeToken<List<FAQModel>>() {
         }.getType();
-        List<FAQModel> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -279,8 +275,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_JOURNEY_LIST, null);
         Type type = new TypeToken<ArrayList<JourneyExtendedModel>>() {
         }.getType();
-        ArrayList<JourneyExtendedModel> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -306,8 +301,7 @@ public class CacheUtils {
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
         String journeyJsonString = settings.getString(PREF_KEY_JOURNEY_MAIN, null);
         Gson gson = new Gson();
-        Journey journey = gson.fromJson(journeyJsonString, Journey.class);
-        return journey;
+        return gson.fromJson(journeyJsonString, Journey.class);
     }
 
     /**
@@ -331,10 +325,9 @@ public class CacheUtils {
      */
     public static LocalesResponse getLocalesResponce(Context applicationContext) {
         SharedPreferences settings = applicationContext.getSharedPreferences(PREFERENCES_FILE_CACHE, Context.MODE_PRIVATE);
-        String journeyJsonString = settings.getString(PREF_KEY_LOCALES_RESP, null);
+        String localesResponseString = settings.getString(PREF_KEY_LOCALES_RESP, null);
         Gson gson = new Gson();
-        LocalesResponse response = gson.fromJson(journeyJsonString, LocalesResponse.class);
-        return response;
+        return gson.fromJson(localesResponseString, LocalesResponse.class);
     }
 
     /**
@@ -345,8 +338,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_TRAINING_LIST_DOWNLOADED, null);
         Type type = new TypeToken<List<Training>>() {
         }.getType();
-        List<Training> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -448,18 +440,18 @@ public class CacheUtils {
      * refreshed, then caches the templates. templateList must not be null, because it is looped
      * over directly.
      */
-    public static void addTemplateList(List<FSTMTemplate> templateList, Context applicationContext, boolean minecraftStyleUpdate) {
+    public static void addTemplateList(List<FSTMTemplate> templateList, Context applicationContext, boolean applySync) {
         if (applicationContext != null) {
-            List<Training> allTemplates = new ArrayList<>();
+            List<Training> allAttachments = new ArrayList<>();
             for (FSTMTemplate template : templateList) {
-                allTemplates.addAll(template.getAttachments());
+                allAttachments.addAll(template.getAttachments());
 
                 for (FSTMLevel templateLevel : template.getLevels()) {
-                    allTemplates.addAll(templateLevel.getAttachments());
+                    allAttachments.addAll(templateLevel.getAttachments());
                 }
 
             }
-            updateDownloadedItems(applicationContext, allTemplates);
+            updateDownloadedItems(applicationContext, allAttachments);
 
             Gson gson = new Gson();
             String listStringJson = gson.toJson(templateList);
@@ -469,7 +461,7 @@ public class CacheUtils {
 
             editor.putString(PREF_KEY_FSTM_LIST, listStringJson);
 
-            if (minecraftStyleUpdate) {
+            if (applySync) {
                 editor.commit();
             } else {
                 editor.apply();
@@ -485,8 +477,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_FSTM_LIST, null);
         Type type = new TypeToken<List<FSTMTemplate>>() {
         }.getType();
-        List<FSTMTemplate> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -504,8 +495,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_ANNOUNCEMENT_LIST, null);
         Type type = new TypeToken<List<Announcement>>() {
         }.getType();
-        List<Announcement> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -527,8 +517,7 @@ public class CacheUtils {
         String listStringJson = settings.getString(PREF_KEY_TEMPORARY_PRODUCT_LIST, null);
         Type type = new TypeToken<List<ProductGSON>>() {
         }.getType();
-        List<ProductGSON> result = new Gson().fromJson(listStringJson, type);
-        return result;
+        return new Gson().fromJson(listStringJson, type);
     }
 
     /**
@@ -549,8 +538,7 @@ public class CacheUtils {
         String updateDetailStringJson = settings.getString(PREF_KEY_UPDATE_APP_NOTIFICATION, null);
         Type type = new TypeToken<UpdateAppDetail>() {
         }.getType();
-        UpdateAppDetail result = new Gson().fromJson(updateDetailStringJson, type);
-        return result;
+        return new Gson().fromJson(updateDetailStringJson, type);
     }
 
 }

@@ -39,13 +39,12 @@ public class FavoritesStorageUtils {
     static public ArrayList<FavoriteModel> getFavoritesLocalList(Context applicationContext) {
         if (applicationContext != null) {
             try {
-                String cainingLevel = getPreferencesFileFavorites(applicationContext);
-                SharedPreferences settings = applicationContext.getSharedPreferences(cainingLevel, Context.MODE_PRIVATE);
+                String preferencesFileName = getPreferencesFileFavorites(applicationContext);
+                SharedPreferences settings = applicationContext.getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
                 String listStringJson = settings.getString(PREF_KEY_FAVORITES_LIST, null);
                 Type type = new TypeToken<ArrayList<FavoriteModel>>() {
                 }.getType();
-                ArrayList<FavoriteModel> result = new Gson().fromJson(listStringJson, type);
-                return result;
+                return new Gson().fromJson(listStringJson, type);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -57,8 +56,8 @@ public class FavoritesStorageUtils {
         Gson gson = new Gson();
         String listStringJson = gson.toJson(favoriteModels);
 
-        String cainingLevel = getPreferencesFileFavorites(applicationContext);
-        SharedPreferences settings = applicationContext.getSharedPreferences(cainingLevel, Context.MODE_PRIVATE);
+        String preferencesFileName = getPreferencesFileFavorites(applicationContext);
+        SharedPreferences settings = applicationContext.getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREF_KEY_FAVORITES_LIST, listStringJson);
         editor.apply();

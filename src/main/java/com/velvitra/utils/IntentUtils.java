@@ -55,7 +55,7 @@ public class IntentUtils {
             context.startActivity(Intent.createChooser(intent, chooserText));
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.feedback_toast_need_email_app),
+                    context.getResources().getText(R.string.feedback_toast_need_email_app),
                     Toast.LENGTH_SHORT).show();
 
         }
@@ -76,11 +76,10 @@ public class IntentUtils {
             if (begIndex < 0) {
                 begIndex = extraText.length();
             }
-            String b1 = extraText.substring(0, begIndex);
-            String b2 = matcher.group(1);
-            int endIndex = begIndex;
-            String b3 = extraText.substring(endIndex, extraText.length());
-            extraText = b1 + b2 + b3;
+            String head = extraText.substring(0, begIndex);
+            String linkTarget = matcher.group(1);
+            String tail = extraText.substring(begIndex, extraText.length());
+            extraText = head + linkTarget + tail;
         }
         return extraText;
     }
@@ -124,7 +123,7 @@ public class IntentUtils {
             context.startActivity(shareIntent);
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.feedback_toast_need_email_app),
+                    context.getResources().getText(R.string.feedback_toast_need_email_app),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -139,7 +138,7 @@ public class IntentUtils {
                     context.getString(R.string.share_app_chooser_share_app)));
         } else {
             Toast.makeText(context,
-                    (String) context.getResources().getText(R.string.share_app_toast_need_any_app),
+                    context.getResources().getText(R.string.share_app_toast_need_any_app),
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -196,7 +195,7 @@ public class IntentUtils {
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context,
-                        (String) context.getResources().getText(R.string.share_app_toast_need_any_app),
+                        context.getResources().getText(R.string.share_app_toast_need_any_app),
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -219,9 +218,8 @@ public class IntentUtils {
         final PackageManager pm = context.getPackageManager();
         // If several Twitter packages match, the last one wins; with none, the web intent URL
         // opens in any browser.
-        final List activities = pm.queryIntentActivities(intent, 0);
-        for (final Object i : activities) {
-            final ResolveInfo ri = (ResolveInfo)i;
+        final List<ResolveInfo> activities = pm.queryIntentActivities(intent, 0);
+        for (final ResolveInfo ri : activities) {
             if (ri.activityInfo.packageName.toLowerCase().startsWith("com.twitter")) {
                 intent.setPackage(ri.activityInfo.packageName);
             }
@@ -229,16 +227,16 @@ public class IntentUtils {
         context.startActivity(intent);
     }
 
-    public static String urlEncode(String str)
+    public static String urlEncode(String value)
     {
         try {
             // UTF-8 support is required of every Java platform, so the catch is not expected to
-            // run; a null str still throws.
-            return URLEncoder.encode(str, "UTF-8");
+            // run; a null value still throws.
+            return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Log.d(TAG, "urlEncode: ");
             Log.wtf(TAG, "UTF-8 should always be supported", e);
-            throw new RuntimeException("URLEncoder.encode() failed for " + str);
+            throw new RuntimeException("URLEncoder.encode() failed for " + value);
         }
     }
 
