@@ -125,7 +125,7 @@ public class DownloadListItem extends FrameLayout {
             Log.d("bindDownload ", "noType!!: " + download.getTitle());
         }
         // Captured as final so the anonymous runnable can read it after this method returns.
-        final Long dwid = download.getDownloadManagerID();
+        final Long downloadId = download.getDownloadManagerID();
         removeCallbacks(mPoll);
 
         if (download.getDownloadStatus().equals("started")) {
@@ -152,12 +152,12 @@ public class DownloadListItem extends FrameLayout {
 
                     // Read on every run, so clearing it stops the chain at its next tick.
                     if (downloading) {
-                        DownloadManager.Query q = new DownloadManager.Query();
-                        q.setFilterById(dwid);
+                        DownloadManager.Query query = new DownloadManager.Query();
+                        query.setFilterById(downloadId);
 
                         Cursor cursor = null;
                         try {
-                            cursor = manager.query(q);
+                            cursor = manager.query(query);
                             // An empty cursor makes the get calls below throw; the catch
                             // swallows that, and the next tick is then never scheduled, so polling
                             // stops.

@@ -41,11 +41,11 @@ public class FilterControlView extends FrameLayout {
     public interface OnFilterChangedListener {
         void onCloseImageClick();
 
-        void onCategorySelected(String categoryPosition, int categoryGlobalIndex);
+        void onCategorySelected(String categoryKey, int categoryGlobalIndex);
 
-        void onTypeSelected(String category, int keyIndex);
+        void onTypeSelected(String typeKey, int keyIndex);
 
-        void onSortSelected(String category, int keyIndex);
+        void onSortSelected(String sortKey, int keyIndex);
     }
 
     public void setOnFilterChangedListener(OnFilterChangedListener listener) {
@@ -66,14 +66,14 @@ public class FilterControlView extends FrameLayout {
     }
 
     /**
-     * closeBuff true shows openText, matching setClosed(true); the text is stored even before the
+     * closed true shows openText, matching setClosed(true); the text is stored even before the
      * text view exists.
      */
-    public void setOpenCloseText(String open, String close, boolean closeBuff) {
+    public void setOpenCloseText(String open, String close, boolean closed) {
         this.openText = open;
         this.closeText = close;
         if (mCloseTextView != null)
-            if (closeBuff) {
+            if (closed) {
                 mCloseTextView.setText(openText);
             } else {
                 mCloseTextView.setText(closeText);

@@ -49,17 +49,17 @@ public class JHeaderListItem extends FrameLayout {
 		mScrollText = (TextView) findViewById(R.id.jheader_scroll_text);
 	}
 
-	public void bindHeader(Fragment context, JHeader jHeader) {
+	public void bindHeader(Fragment fragment, JHeader jHeader) {
 		if (jHeader != null) {
 			// The tablet carousel is checked first. If neither carousel is present, only the
 			// scroll text gets set.
 			if (mTabletCarouselView != null) {
-				CoverFlowAdapterImplementation mAdapter = new CoverFlowAdapterImplementation(getContext(), jHeader.getTabletBannerImages());
+				CoverFlowAdapterImplementation adapter = new CoverFlowAdapterImplementation(getContext(), jHeader.getTabletBannerImages());
 
-				mTabletCarouselView.setAdapter(mAdapter);
+				mTabletCarouselView.setAdapter(adapter);
 				mTabletCarouselView.setListener(new TabletCarouselView.OnCarousePageChanged() {
 					@Override
-					public void onCarousePageChanged(int arg) {
+					public void onCarousePageChanged(int pos) {
 
 					}
 				});
@@ -67,7 +67,7 @@ public class JHeaderListItem extends FrameLayout {
 			else if (mPhoneCarouselView != null) {
 				// The phone adapter takes the Fragment, while the tablet adapter above takes a
 				// Context.
-				CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(context, jHeader.getMobileBannerImages());
+				CarouselPhoneAdapter adapter = new CarouselPhoneAdapter(fragment, jHeader.getMobileBannerImages());
 				mPhoneCarouselView.setAdapter(adapter);
 			}
 			// This assumes jheader_scroll_text exists in every layout variant, because there is no

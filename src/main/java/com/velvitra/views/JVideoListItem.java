@@ -89,11 +89,11 @@ public class JVideoListItem extends FrameLayout {
 
     private void playVideo(String vidUrl) {
         Intent intent = new Intent(getContext(), VideoPlayActivity.class);
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // The player reads the URL under this extra key, so the key must match what
         // VideoPlayActivity looks up.
-        b.putString("EXTRA_PLAY_LINK", UrlFormatUtils.prepareURL(vidUrl));
-        intent.putExtras(b);
+        extras.putString("EXTRA_PLAY_LINK", UrlFormatUtils.prepareURL(vidUrl));
+        intent.putExtras(extras);
         getContext().startActivity(intent);
     }
 

@@ -113,14 +113,14 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             mViewPager.setPagingEnabled(true);
         }
 
-        final int startingPiston;
+        final int startingPosition;
         if (realCount == 0) {
-            startingPiston = 500;
+            startingPosition = 500;
         } else {
             // Rounded down to a multiple of the count so the start page maps to page 0, inside the
             // adapter's 1000 extra pages. Worked example: with 3 pages, 500 / 3 = 166, times 3
             // is 498.
-            startingPiston = (500 / realCount) * realCount;
+            startingPosition = (500 / realCount) * realCount;
         }
 
 
@@ -128,7 +128,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             mViewPager.storeAdapter(adapter);
             // mPosition is an offset from 500 set by setPosition, which keeps a restored
             // position across a rebind.
-            mViewPager.storePosition(startingPiston + mPosition);
+            mViewPager.storePosition(startingPosition + mPosition);
         }
     }
 

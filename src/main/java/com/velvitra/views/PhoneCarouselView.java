@@ -53,14 +53,13 @@ public class PhoneCarouselView extends FrameLayout {
             @Override
             public void onPageSelected(int position) {
                 if (mViewPager.getAdapter() != null) {
-                    // realPos holds the real item count, not a position; the zero check below
-                    // keeps the modulo from dividing by zero on an empty adapter.
-                    int realPos = ((CarouselPhoneAdapter) mViewPager.getAdapter()).getRealCount();
-                    if (realPos != 0) {
-                        mTitleIndicator.setCurrentItem(position % realPos);
+                    // The zero check keeps the modulo from dividing by zero on an empty adapter.
+                    int realCount = ((CarouselPhoneAdapter) mViewPager.getAdapter()).getRealCount();
+                    if (realCount != 0) {
+                        mTitleIndicator.setCurrentItem(position % realCount);
                         // Stored in a static field, so the last selected real index is shared by
                         // every carousel instance.
-                        CarouselPhoneAdapter.current_real_position = position % realPos;
+                        CarouselPhoneAdapter.current_real_position = position % realCount;
                     }
                 }
             }
@@ -100,7 +99,7 @@ public class PhoneCarouselView extends FrameLayout {
     public void setAdapter(CarouselPhoneAdapter adapter, int pos) {
         Log.e(TAG, "setAdapter: pos=" + pos);
 
-        int mPos = 500;
+        int defaultPos = 500;
         Log.d(TAG, "setAdapter: adapter.getRealCount();" + adapter.getRealCount());
         // With zero or one real item, swiping is turned off so the single page cannot be dragged.
         if (adapter.getRealCount() <= 1) {
@@ -113,7 +112,7 @@ public class PhoneCarouselView extends FrameLayout {
             // Starting on a multiple of the real count keeps the first shown page at real index 0
             // while leaving room to swipe backwards. Example: real count 3 gives 498, and 498 % 3
             // = 0.
-            mPos = 500 / adapter.getRealCount() * adapter.getRealCount();
+            defaultPos = 500 / adapter.getRealCount() * adapter.getRealCount();
         }
 
 
@@ -131,7 +130,7 @@ public class PhoneCarouselView extends FrameLayout {
                 mViewPager.setCurrentItem(pos);
             } else {
                 Log.d(TAG, "setFAKEPos: ");
-                mViewPager.setCurrentItem(mPos);
+                mViewPager.setCurrentItem(defaultPos);
             }
         }
     }

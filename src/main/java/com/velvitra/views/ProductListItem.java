@@ -52,8 +52,8 @@ public class ProductListItem extends FrameLayout {
         setFavorite(product.isFavorite());
     }
 
-    public void setFavorite(boolean flag) {
-        if (flag) {
+    public void setFavorite(boolean favorite) {
+        if (favorite) {
             mProductFavoriteStar.setImageResource(R.drawable.favorite_star_filled);
             mProductFavoriteStar.setVisibility(VISIBLE);
         } else {

@@ -69,8 +69,8 @@ public class TrainingListItem extends FrameLayout {
         }
     }
 
-    public void setFavorite(boolean flag) {
-        if (flag) {
+    public void setFavorite(boolean favorite) {
+        if (favorite) {
             mImageFavorite.setImageResource(R.drawable.favorite_star_filled);
             mImageFavorite.setVisibility(VISIBLE);
         } else {
