@@ -138,7 +138,7 @@ public class JPhotosListItem extends FrameLayout {
         mPageIndicator.setText(fakePos % realCount + 1 + "/" + realCount);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

@@ -45,7 +45,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
         mTitleIndicator = (MyCirclePageIndicator) findViewById(R.id.carousel_view_pager_indicator);
         ViewPager.OnPageChangeListener mOnPageChangListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -86,7 +86,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object o) {
+            public boolean isViewFromObject(View view, Object object) {
                 return false;
             }
         };
