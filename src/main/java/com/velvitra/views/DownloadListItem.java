@@ -211,7 +211,7 @@ public class DownloadListItem extends FrameLayout {
                             // Lets the bar only move forward, except that values under 5 always
                             // apply so a restarted download can show its low progress again.
                             if (dl_progress > mProgressBar.getProgress() || dl_progress < 5)
-                                mProgressBar.setProgress((int) dl_progress);
+                                mProgressBar.setProgress(dl_progress);
 
                             // Skipped when any line above throws, so the catch closes the cursor then.
                             cursor.close();

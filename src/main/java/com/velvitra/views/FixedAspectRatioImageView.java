@@ -29,6 +29,6 @@ public class FixedAspectRatioImageView extends ImageView {
         MeasureSpec.getSize(heightMeasureSpec);
         // Integer ratio 352:667, e.g. width 1334 gives height 704; truncation rounds down.
         height = (width * 352) / 667;
-        super.onMeasure(MeasureSpec.makeMeasureSpec((int) (width), View.MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int) (height), MeasureSpec.EXACTLY));
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }

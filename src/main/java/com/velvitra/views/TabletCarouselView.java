@@ -99,7 +99,7 @@ public class TabletCarouselView extends FrameLayout {
             @Override
             public int getCount() {
                 if (mCoverFlowView.getAdapter() != null)
-                    return ((CoverFlowAdapterImplementation) mCoverFlowView.getAdapter()).getRealCount();
+                    return mCoverFlowView.getAdapter().getRealCount();
                 return 0;
             }
 
