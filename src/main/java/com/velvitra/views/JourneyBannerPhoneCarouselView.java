@@ -43,7 +43,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
         mViewPager = (JourneyBannerNoSwipeViewPager) findViewById(R.id.carousel_view_pager);
         mViewPager.setId(R.id.carousel_view_pager);
         mTitleIndicator = (MyCirclePageIndicator) findViewById(R.id.carousel_view_pager_indicator);
-        ViewPager.OnPageChangeListener mOnPageChangListener = new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -58,18 +58,16 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
                     // The pager's page index is reduced modulo the real count so the dot indicator
                     // stays between 0 and realCount - 1.
                     mTitleIndicator.setCurrentItem(position % realCount);
-                    int current_real_position = position % realCount;
                     // Written to a static field, so every carousel using CarouselPhoneAdapter
                     // shares this one value.
-                    CarouselPhoneAdapter.current_real_position = current_real_position;
+                    CarouselPhoneAdapter.current_real_position = position % realCount;
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        };
-        mViewPager.addOnPageChangeListener(mOnPageChangListener);
+        });
 
         // The indicator only needs the real page count, so it is bound to a pager sized by it
         ViewPager dummyViewPager = new ViewPager(getContext());
