@@ -32,25 +32,23 @@ public class DrawabledTextView extends AppCompatTextView {
 
     private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            // Indexes 0 to 3 follow the styleable's declared order: 0 bottom, 1 end, 2 start, 3
-            // top.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawabledTextView);
 
             Drawable start = null, end = null, bottom = null, top = null;
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                start = a.getDrawable(2);
-                end = a.getDrawable(1);
-                bottom = a.getDrawable(0);
-                top = a.getDrawable(3);
+                start = a.getDrawable(R.styleable.DrawabledTextView_dtvDrawableStart);
+                end = a.getDrawable(R.styleable.DrawabledTextView_dtvDrawableEnd);
+                bottom = a.getDrawable(R.styleable.DrawabledTextView_dtvDrawableBottom);
+                top = a.getDrawable(R.styleable.DrawabledTextView_dtvDrawableTop);
             } else {
                 // Resolves IDs through AppCompatResources so vectors load below Lollipop; -1 marks
                 // an attribute that is not set.
                 int startId, endId, bottomId, topId;
-                startId = a.getResourceId(2, -1);
-                endId = a.getResourceId(1, -1);
-                bottomId = a.getResourceId(0, -1);
-                topId = a.getResourceId(3, -1);
+                startId = a.getResourceId(R.styleable.DrawabledTextView_dtvDrawableStart, -1);
+                endId = a.getResourceId(R.styleable.DrawabledTextView_dtvDrawableEnd, -1);
+                bottomId = a.getResourceId(R.styleable.DrawabledTextView_dtvDrawableBottom, -1);
+                topId = a.getResourceId(R.styleable.DrawabledTextView_dtvDrawableTop, -1);
                 if (startId != -1) {
                     start = AppCompatResources.getDrawable(context, startId);
                 }
