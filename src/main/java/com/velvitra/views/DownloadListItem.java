@@ -125,7 +125,7 @@ public class DownloadListItem extends FrameLayout {
             Log.d("bindDownload ", "noType!!: " + download.getTitle());
         }
         // Captured as final so the anonymous runnable can read it after this method returns.
-        final Long dwid = download.getDownloadManagerID();
+        final Long downloadId = download.getDownloadManagerID();
         removeCallbacks(mPoll);
 
         if (download.getDownloadStatus().equals("started")) {
@@ -152,12 +152,12 @@ public class DownloadListItem extends FrameLayout {
 
                     // Read on every run, so clearing it stops the chain at its next tick.
                     if (downloading) {
-                        DownloadManager.Query q = new DownloadManager.Query();
-                        q.setFilterById(dwid);
+                        DownloadManager.Query query = new DownloadManager.Query();
+                        query.setFilterById(downloadId);
 
                         Cursor cursor = null;
                         try {
-                            cursor = manager.query(q);
+                            cursor = manager.query(query);
                             // An empty cursor makes the get calls below throw; the catch
                             // swallows that, and the next tick is then never scheduled, so polling
                             // stops.
@@ -211,7 +211,7 @@ public class DownloadListItem extends FrameLayout {
                             // Lets the bar only move forward, except that values under 5 always
                             // apply so a restarted download can show its low progress again.
                             if (dl_progress > mProgressBar.getProgress() || dl_progress < 5)
-                                mProgressBar.setProgress((int) dl_progress);
+                                mProgressBar.setProgress(dl_progress);
 
                             // Skipped when any line above throws, so the catch closes the cursor then.
                             cursor.close();
@@ -324,9 +324,7 @@ public class DownloadListItem extends FrameLayout {
 
         // nextInt is normally exclusive of the top value,
         // so add 1 to make it inclusive
-        int randomNum = rand.nextInt((max - min) + 1) + min;
-
-        return randomNum;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
 }

@@ -43,9 +43,9 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
         mViewPager = (JourneyBannerNoSwipeViewPager) findViewById(R.id.carousel_view_pager);
         mViewPager.setId(R.id.carousel_view_pager);
         mTitleIndicator = (MyCirclePageIndicator) findViewById(R.id.carousel_view_pager_indicator);
-        ViewPager.OnPageChangeListener mOnPageChangListener = new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -58,18 +58,16 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
                     // The pager's page index is reduced modulo the real count so the dot indicator
                     // stays between 0 and realCount - 1.
                     mTitleIndicator.setCurrentItem(position % realCount);
-                    int current_real_position = position % realCount;
                     // Written to a static field, so every carousel using CarouselPhoneAdapter
                     // shares this one value.
-                    CarouselPhoneAdapter.current_real_position = current_real_position;
+                    CarouselPhoneAdapter.current_real_position = position % realCount;
                 }
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        };
-        mViewPager.addOnPageChangeListener(mOnPageChangListener);
+        });
 
         // The indicator only needs the real page count, so it is bound to a pager sized by it
         ViewPager dummyViewPager = new ViewPager(getContext());
@@ -86,7 +84,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object o) {
+            public boolean isViewFromObject(View view, Object object) {
                 return false;
             }
         };
@@ -113,14 +111,14 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             mViewPager.setPagingEnabled(true);
         }
 
-        final int startingPiston;
+        final int startingPosition;
         if (realCount == 0) {
-            startingPiston = 500;
+            startingPosition = 500;
         } else {
             // Rounded down to a multiple of the count so the start page maps to page 0, inside the
             // adapter's 1000 extra pages. Worked example: with 3 pages, 500 / 3 = 166, times 3
             // is 498.
-            startingPiston = (500 / realCount) * realCount;
+            startingPosition = (500 / realCount) * realCount;
         }
 
 
@@ -128,7 +126,7 @@ public class JourneyBannerPhoneCarouselView extends FrameLayout {
             mViewPager.storeAdapter(adapter);
             // mPosition is an offset from 500 set by setPosition, which keeps a restored
             // position across a rebind.
-            mViewPager.storePosition(startingPiston + mPosition);
+            mViewPager.storePosition(startingPosition + mPosition);
         }
     }
 
