@@ -66,7 +66,7 @@ public class JourneyAdapter extends BaseAdapter {
         // Cells 0 and 1 get their own listener; every later cell opens the journey at its index,
         // so a recycled view never keeps the listener of the cell it was before.
         if (position == 0) {
-            item.setDiscoverOncLickListener(new View.OnClickListener() {
+            item.setDiscoverOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openJourney(0);
@@ -74,7 +74,7 @@ public class JourneyAdapter extends BaseAdapter {
             });
         }
         if (position == 1) {
-            item.setDiscoverOncLickListener(new View.OnClickListener() {
+            item.setDiscoverOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openJourney(1);
@@ -82,7 +82,7 @@ public class JourneyAdapter extends BaseAdapter {
             });
         }
         if (position >= 2) {
-            item.setDiscoverOncLickListener(new View.OnClickListener() {
+            item.setDiscoverOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openJourney(position);

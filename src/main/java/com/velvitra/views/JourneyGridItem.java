@@ -56,14 +56,14 @@ public class JourneyGridItem extends RelativeLayout {
         mDescription.setText(journey.getSubTitle() + " " + journey.getText());
         ImageLoader.getInstance().displayImage(UrlFormatUtils.prepareURL(journey.getImageUrl()), mImage);
         // This layout may lack the discover button, so it is checked before use;
-        // setDiscoverOncLickListener has no such check.
+        // setDiscoverOnClickListener has no such check.
         if(mDiscoverMoreBtn!=null) {
             mDiscoverMoreBtn.setText(journey.getDiscoverMoreText());
         }
 
     }
 
-    public void setDiscoverOncLickListener(View.OnClickListener onClickListener){
+    public void setDiscoverOnClickListener(View.OnClickListener onClickListener){
         mDiscoverMoreBtn.setOnClickListener(onClickListener);
     }
 
