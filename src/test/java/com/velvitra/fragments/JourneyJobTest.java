@@ -61,10 +61,7 @@ public class JourneyJobTest {
 
     @Test
     public void landingPageOpensAJourneyWithItsPartsInSequence() throws Exception {
-        MainActivity activity = launchPastSettings(null);
-        tap(activity, MenuEntry.JOURNEY);
-        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
-        idle();
+        MainActivity activity = openJourneys();
         View landing = content(activity).getView();
         assertEquals("Journeys", activity.getTitle().toString());
         NoSwipeViewPager banners = (NoSwipeViewPager) landing.findViewById(R.id.carousel_view_pager);
@@ -153,10 +150,7 @@ public class JourneyJobTest {
     @Test
     public void aJourneyWithoutAnArticleOpensWithItsOtherParts() throws Exception {
         server.serveChanged("content/usa/en-us/journey.json", "\"Journey-Article\"", "\"Journey-Note\"");
-        MainActivity activity = launchPastSettings(null);
-        tap(activity, MenuEntry.JOURNEY);
-        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
-        idle();
+        MainActivity activity = openJourneys();
         GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
         row(grid, 2).findViewById(R.id.journey_item_discover_more).performClick();
         assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyExtended));
@@ -180,10 +174,7 @@ public class JourneyJobTest {
             }
         }
         server.serve(data.toFile());
-        MainActivity activity = launchPastSettings(null);
-        tap(activity, MenuEntry.JOURNEY);
-        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
-        idle();
+        MainActivity activity = openJourneys();
         assertEquals(app.getString(R.string.journey_fragment_title), activity.getTitle().toString());
         // the header alone
         assertEquals(1, ((GridView) activity.findViewById(R.id.journey_fragment_grid)).getAdapter().getCount());
@@ -196,10 +187,7 @@ public class JourneyJobTest {
                 "{\"adminName\": \"image-3-mobile\", \"value\": \"/files/images/photo.png\"}, "
                         + "{\"adminName\": \"image-1-mobile\", \"value\": \"/files/images/journey.png\"}, "
                         + "{\"adminName\": \"image-4-mobile\", \"value\": \"/files/images/article.png\"},");
-        MainActivity activity = launchPastSettings(null);
-        tap(activity, MenuEntry.JOURNEY);
-        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
-        idle();
+        MainActivity activity = openJourneys();
         List<String> slots = Arrays.asList("journey.png", "banner.png", "photo.png", "article.png");
         assertEquals(slots, bannerFiles());
         GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
@@ -208,6 +196,15 @@ public class JourneyJobTest {
         idle();
         row((ListView) content(activity).getView().findViewById(R.id.fragment_journey_extended_list), 0);
         assertEquals(slots, bannerFiles());
+    }
+
+    /** Launches past the settings and opens the Journeys screen from the drawer. */
+    private static MainActivity openJourneys() throws Exception {
+        MainActivity activity = launchPastSettings(null);
+        tap(activity, MenuEntry.JOURNEY);
+        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
+        idle();
+        return activity;
     }
 
     /** The image files of the phone banner carousel built last, in page order. */
@@ -228,10 +225,7 @@ public class JourneyJobTest {
                         + "{\"adminName\": \"title\", \"value\": \"Wellness\"}, {\"adminName\": \"subtitle\", \"value\": \"Rest well\"}, "
                         + "{\"adminName\": \"text\", \"value\": \"Discover what it takes.\"}, {\"adminName\": \"image\", \"value\": \"/files/images/journey.png\"}, "
                         + "{\"adminName\": \"link-text\", \"value\": \"Discover more\"}, {\"adminName\": \"background-color\", \"value\": \"#6A1B9A\"}");
-        MainActivity activity = launchPastSettings(null);
-        tap(activity, MenuEntry.JOURNEY);
-        assertTrue(ContentServerRule.idleUntil(() -> content(activity) instanceof JourneyFragment));
-        idle();
+        MainActivity activity = openJourneys();
         GridView grid = (GridView) content(activity).getView().findViewById(R.id.journey_fragment_grid);
         assertEquals(5, grid.getAdapter().getCount());
         View wellness = row(grid, 4);
